@@ -1,0 +1,5 @@
+package com.fenrino.android_le;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
