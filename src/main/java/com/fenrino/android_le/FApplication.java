@@ -34,7 +34,7 @@ public class FApplication extends Application {
 		SharedPreferences.Editor edit = preferences.edit();
 		boolean bool_pop = true;
 		// Each launch resets the flag to true, so it never carries over between starts.
-		edit.putBoolean("bool_pop", bool_pop);
+		edit.putBoolean("boolPop", bool_pop);
 		edit.commit();
 
 		HttpUtil.getRequestQueue(getApplicationContext());

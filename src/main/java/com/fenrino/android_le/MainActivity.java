@@ -226,8 +226,7 @@ public class MainActivity extends BaseActivity implements ProposalFooter.OnTabCh
 							preferences = getSharedPreferences("PopWindow",
 									Context.MODE_PRIVATE);
 
-							// This reads "boolPop", while the application writes "bool_pop" to the
-							// same file, so on the first run this falls back to true.
+							// The application resets "boolPop" to true at each start.
 							bool_pop = preferences.getBoolean("boolPop", true);
 
 							String string = preferences.getString("id", "0");

@@ -375,7 +375,7 @@ public class CarTicketActivity extends Activity implements View.OnClickListener{
 					payBean.setRedPacket("0");
 					payBean.setWalletMoney(moneyCount + "");// 用了多少钱
 				} else {
-					TLUtil.showToast(context, "红包余额不足");
+					TLUtil.showToast(context, "钱包余额不足");
 					return;
 				}
 			} else if (!redPackageSelected && !myPackageSelected && isZfb  && !isWxPay) {// 支付宝

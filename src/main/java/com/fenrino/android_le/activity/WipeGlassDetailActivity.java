@@ -141,7 +141,7 @@ public class WipeGlassDetailActivity extends Activity implements
 			JSONObject object = new JSONObject();
 			User user = (User) SharePreferenceUtils
 					.getSharePerfence("user", User.class);
-			object.put("customerId", "1456919188460169325");
+			object.put("customerId", user.getCustomerId());
 			object.put("name", et_name.getText().toString());
 			object.put("mobile", et_mobile.getText().toString());
 			object.put("serviceTime", et_date.getText().toString() + ":00");

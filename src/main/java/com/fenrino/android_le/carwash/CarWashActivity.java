@@ -1060,9 +1060,9 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 	private void setTime(View arg1, int arg2) {
 		switch (arg2) {
 		case 0:
-			time = serviceList.get(i).getServiceDay() + " 10:00:00";
 			if (!"0".equals(((TextView) arg1.findViewById(R.id.tv_state))
 					.getText().toString().trim())) {
+				time = serviceList.get(i).getServiceDay() + " 10:00:00";
 				tv_servicetime.setText(selectWeek
 						+ " "
 						+ (((TextView) arg1.findViewById(R.id.tv_time))
@@ -1071,9 +1071,9 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case 1:
-			time = serviceList.get(i).getServiceDay() + " 12:00:00";
 			if (!"0".equals(((TextView) arg1.findViewById(R.id.tv_state))
 					.getText().toString().trim())) {
+				time = serviceList.get(i).getServiceDay() + " 12:00:00";
 				tv_servicetime.setText(selectWeek
 						+ " "
 						+ (((TextView) arg1.findViewById(R.id.tv_time))
@@ -1082,9 +1082,9 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case 2:
-			time = serviceList.get(i).getServiceDay() + " 15:00:00";
 			if (!"0".equals(((TextView) arg1.findViewById(R.id.tv_state))
 					.getText().toString().trim())) {
+				time = serviceList.get(i).getServiceDay() + " 15:00:00";
 				tv_servicetime.setText(selectWeek
 						+ " "
 						+ (((TextView) arg1.findViewById(R.id.tv_time))
@@ -1093,9 +1093,9 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case 3:
-			time = serviceList.get(i).getServiceDay() + " 17:00:00";
 			if (!"0".equals(((TextView) arg1.findViewById(R.id.tv_state))
 					.getText().toString().trim())) {
+				time = serviceList.get(i).getServiceDay() + " 17:00:00";
 				tv_servicetime.setText(selectWeek
 						+ " "
 						+ (((TextView) arg1.findViewById(R.id.tv_time))
@@ -1104,9 +1104,9 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case 4:
-			time = serviceList.get(i).getServiceDay() + " 19:00:00";
 			if (!"0".equals(((TextView) arg1.findViewById(R.id.tv_state))
 					.getText().toString().trim())) {
+				time = serviceList.get(i).getServiceDay() + " 19:00:00";
 				tv_servicetime.setText(selectWeek
 						+ " "
 						+ (((TextView) arg1.findViewById(R.id.tv_time))

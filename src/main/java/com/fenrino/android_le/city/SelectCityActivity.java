@@ -101,8 +101,7 @@ public class SelectCityActivity extends BaseActivity implements View.OnClickList
 					cities = JsonUtil.jsonToList(cityJoson, new TypeToken<List<City>>() {
 					});
 					SourceDateList=filledData(cities);
-					// The list built from the server response is not run through pinyinComparator
-					// here, so it keeps server order. Only the empty initial list was sorted.
+					Collections.sort(SourceDateList, pinyinComparator);
 					adapter.updateListView(SourceDateList);
 				} else {
 					TLUtil.showToast(context, json.getString("message"));

@@ -31,7 +31,7 @@ import com.fenrino.android_le.entity.BannerList;
 import com.fenrino.android_le.fragment.bean.Weather;
 import com.fenrino.android_le.http.HttpUtil;
 import com.fenrino.android_le.http.util.Constans;
-import com.fenrino.android_le.more.MoreActivity;
+import com.fenrino.android_le.more.ServiceListActivity;
 import com.fenrino.android_le.my.CustomServiceActivity;
 
 import java.util.HashMap;
@@ -186,7 +186,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
 
 			break;
 		case R.id.lay_more:
-			Intent mAct = new Intent(mContext, MoreActivity.class);
+			Intent mAct = new Intent(mContext, ServiceListActivity.class);
 			mAct.putExtra("more", true);
 			startActivity(mAct);
 			break;

@@ -466,7 +466,7 @@ public class MoneyFragment extends Fragment implements OnClickListener,PlatformA
 							// The anchor comes from the activity's view tree. If getActivity() is
 							// null because the fragment was detached, this throws and the catch
 							// below hides it.
-							share.showAtLocation(getActivity().findViewById(R.id.money_fragment_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+							share.showAtLocation((View) getActivity().findViewById(R.id.money_fragment_main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 						}else {
 							TLUtil.showToast(getActivity(), json.getString("message"));
 						}
@@ -531,7 +531,7 @@ public class MoneyFragment extends Fragment implements OnClickListener,PlatformA
 
 				}else {
 					TLUtil.showToast(getActivity(), "请检查网络");
-					et_invitation.setText("");
+					et_invitation2.setText("");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -480,9 +480,7 @@ public class MyInfoFragment extends Fragment implements PlatformActionListener,
                     if (json.getIntValue("status") == 1) {
                         String code = json.getString("invitation");
                         ShareSDK.initSDK(getActivity());
-                        // This local variable hides the field share, so the field stays null and
-                        // onResume and handleMessage cannot dismiss this window.
-                        SharePopupWindow share = new SharePopupWindow(getActivity());
+                        share = new SharePopupWindow(getActivity());
                         share.setPlatformActionListener(MyInfoFragment.this);
                         ShareModel model = new ShareModel();
                         model.setImageUrl(imageurl);
@@ -495,7 +493,7 @@ public class MyInfoFragment extends Fragment implements PlatformActionListener,
                         share.showShareWindow();
                         // This needs the host activity to contain R.id.main; a missing view or a
                         // detached fragment throws and is caught below.
-                        share.showAtLocation(getActivity().findViewById(R.id.main),
+                        share.showAtLocation((View) getActivity().findViewById(R.id.main),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {
                         TLUtil.showToast(getActivity(), json.getString("message"));

@@ -85,7 +85,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 					JSONObject json = (JSONObject) msg.obj;
 					if (json.getIntValue("status") == 1)
 					{
-
+						new TimeCount(60000, 1000).start();
 						TLUtil.showToast(context, "验证码已发送...");
 						
 						

@@ -227,7 +227,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                         model.setUrl(Constans.ImageUrl + "view/invitation/index.html?" + code);
                         share.initShareParams(model);
                         share.showShareWindow();
-                        share.showAtLocation(findViewById(R.id.order_info_main),
+                        share.showAtLocation((View) findViewById(R.id.order_info_main),
                                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                     } else {
                         TLUtil.showToast(context, json.getString("message"));
@@ -468,7 +468,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 model.setUrl(Constans.DomainUrl + "view/invitation/grab.html?" + orderInfo.getOrderId());
                 share.initShareParams(model);
                 share.showShareWindow();
-                share.showAtLocation(findViewById(R.id.order_info_main),
+                share.showAtLocation((View) findViewById(R.id.order_info_main),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 break;
             case R.id.lay_back:

@@ -1,0 +1,20 @@
+// Stand-in for the Baidu search SDK's GeoCodeOption: the city and the address text to look up.
+package com.baidu.mapapi.search.geocode;
+
+public class GeoCodeOption {
+	String city;
+	String address;
+
+	public GeoCodeOption() {
+	}
+
+	public GeoCodeOption city(String city) {
+		this.city = city;
+		return this;
+	}
+
+	public GeoCodeOption address(String address) {
+		this.address = address;
+		return this;
+	}
+}
