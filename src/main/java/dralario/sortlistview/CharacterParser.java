@@ -26,6 +26,7 @@ public class CharacterParser {
 		WORDS.put("长治", "changzhi");
 		WORDS.put("长城", "changcheng");
 		WORDS.put("长安", "changan");
+		WORDS.put("成都", "chengdu");
 		WORDS.put("蚌埠", "bengbu");
 		WORDS.put("六安", "luan");
 	}
