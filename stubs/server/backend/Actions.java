@@ -1,3 +1,4 @@
+// Stand-in for the app's backend server, which cannot be had here: serves the app's methods from stored data (see README).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
