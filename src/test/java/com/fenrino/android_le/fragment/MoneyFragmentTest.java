@@ -126,7 +126,7 @@ public class MoneyFragmentTest {
 	}
 
 	@Test
-	public void aRechargeCardAddsItsMoneyOnce() {
+	public void aRechargeCardAddsItsMoneyOnce() throws Exception {
 		AppTestSupport.login("13800000000", "123456");
 		View money = tab(2);
 		send(money, R.id.money_use_edit2, " ", R.id.money_use_exchange2);
@@ -141,6 +141,21 @@ public class MoneyFragmentTest {
 		send(money, R.id.money_use_edit2, "12345678", R.id.money_use_exchange2);
 		assertEquals("充值卡密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals(250, AppTestSupport.server().customer("13800000000").getIntValue("walletMoney"));
+
+		// A recharge that fails for the network empties the card box it read, not the invitation box.
+		((EditText) money.findViewById(R.id.money_use_edit)).setText("LE8802");
+		((EditText) money.findViewById(R.id.money_use_edit2)).setText("12345678");
+		((android.os.Handler) field(field(main, "moneyFragment"), "handlerCardRechange")).sendEmptyMessage(-1);
+		AppTestSupport.settle();
+		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+		assertEquals("", text(money, R.id.money_use_edit2));
+		assertEquals("LE8802", text(money, R.id.money_use_edit));
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		java.lang.reflect.Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(owner);
 	}
 
 	@Test
