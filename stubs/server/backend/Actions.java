@@ -496,6 +496,7 @@ final class Actions {
 	}
 
 	private JSONObject subWipeGlassOrder(JSONObject p) {
+		customerOf(p);
 		for (String[] f : new String[][] {{"name", "姓名不能为空"}, {"mobile", "电话不能为空"}, {"serviceTime", "时间不能为空"},
 				{"serviceAddress", "地址不能为空"}})
 			need(!text(p, f[0]).isEmpty(), f[1]);

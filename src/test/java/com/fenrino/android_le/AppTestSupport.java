@@ -30,6 +30,10 @@ public final class AppTestSupport {
 
 	public static synchronized BackendServer server() {
 		if (server == null) {
+			// Each Robolectric sandbox loads its own copy of this class: a second one would point
+			// the app at a second server, so every test must run in the same sandbox.
+			if (System.getProperty("le.server") != null)
+				throw new IllegalStateException("a second Robolectric sandbox: keep the tests on one configuration");
 			server = BackendServer.start(0);
 			System.setProperty("le.server", "http://127.0.0.1:" + server.getPort() + "/");
 		}
