@@ -125,7 +125,7 @@ public class CommonAddressActivityTest {
 	}
 
 	private String row(int i) {
-		return ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_adress_name)).getText().toString();
+		return ((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_home)).getText().toString();
 	}
 
 	private static String text(Activity a, int id) {
