@@ -1,7 +1,6 @@
 // Stand-in for ShareSDK's Platform (one share / sign-in service such as QQ or Wechat). The
 // outside services cannot be had, so each action succeeds at once: share() reports
-// onComplete(this, ACTION_SHARE, empty map), authorize() reports onComplete(this,
-// ACTION_AUTHORIZING, empty map), showUser() reports onComplete(this, ACTION_USER_INFOR,
+// onComplete(this, ACTION_SHARE, empty map), showUser() reports onComplete(this, ACTION_USER_INFOR,
 // profile) with the keys "nickname", "gender" ("男" or "女") and "headimage" (a URL) taken from
 // the settings in /sharesdk.properties. Reports reach the listener on the main thread, after the
 // call returns; without a listener nothing is reported.
@@ -16,7 +15,6 @@ import java.util.HashMap;
 import java.util.Properties;
 
 public class Platform {
-	public static final int ACTION_AUTHORIZING = 1;
 	public static final int ACTION_USER_INFOR = 8;
 	public static final int ACTION_SHARE = 9;
 
@@ -30,20 +28,12 @@ public class Platform {
 		this.name = name;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	public void setPlatformActionListener(PlatformActionListener listener) {
 		this.listener = listener;
 	}
 
 	public void share(ShareParams params) {
 		report(ACTION_SHARE, new HashMap<String, Object>());
-	}
-
-	public void authorize() {
-		report(ACTION_AUTHORIZING, new HashMap<String, Object>());
 	}
 
 	public void showUser(String account) {
@@ -119,24 +109,12 @@ public class Platform {
 			this.title = title;
 		}
 
-		public String getTitle() {
-			return title;
-		}
-
 		public void setText(String text) {
 			this.text = text;
 		}
 
-		public String getText() {
-			return text;
-		}
-
 		public void setImageUrl(String imageUrl) {
 			this.imageUrl = imageUrl;
-		}
-
-		public String getImageUrl() {
-			return imageUrl;
 		}
 
 		public void setUrl(String url) {
@@ -151,8 +129,5 @@ public class Platform {
 			this.titleUrl = titleUrl;
 		}
 
-		public String getTitleUrl() {
-			return titleUrl;
-		}
 	}
 }
