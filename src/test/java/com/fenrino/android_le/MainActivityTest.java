@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import dralario.util.DipUtil;
 
 /** J1 start, news and red-packet pop-ups, double Back; J2 tabs and pager; J46 FApplication. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +74,9 @@ public class MainActivityTest {
 	@Test
 	public void newsPopUpShowsNewestUntilTickedAgainWhenNewerOrOnTheNextAppStart() {
 		start();
+		// The message is laid out at the dialog's full 280dp width, less its padding.
+		View message = shown(CustomDialog.class).get(0).findViewById(R.id.dialog_custom_message);
+		assertEquals(DipUtil.dip2px(message.getContext(), 280 - 2 * 16), message.getWidth());
 		assertEquals("夏季高温，建议每周洗车一次。", answer(CustomDialog.class, R.id.dialog_custom_message, R.id.dialog_custom_ok, true));
 		assertTrue(shown(RedPackageAlertDialog.class).isEmpty());
 		start();

@@ -561,6 +561,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 		switch (v.getId()) {
 		case R.id.rl_more:
 			coupons = new Coupons();
+			isCoupons = false;
 			tv_usercoupons.setText("");
 			tv_coupons.setText("使用优惠券");
 			Intent intent = new Intent(mContext, ServiceListActivity.class);

@@ -5,12 +5,15 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.fenrino.android_le.R;
+
+import dralario.util.DipUtil;
 
 /**
  * The news pop-up: title "公告", the news text, a "不再提示" check box and a "确定" button.
@@ -84,7 +87,8 @@ public class CustomDialog extends Dialog {
 					}
 				}
 			});
-			dialog.setContentView(layout);
+			dialog.setContentView(layout, new ViewGroup.LayoutParams(DipUtil.dip2px(context, 280),
+					ViewGroup.LayoutParams.WRAP_CONTENT));
 			return dialog;
 		}
 	}

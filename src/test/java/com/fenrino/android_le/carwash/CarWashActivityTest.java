@@ -355,6 +355,27 @@ public class CarWashActivityTest {
 	}
 
 	@Test
+	public void rePickingTheServiceDropsTheAppliedTicket() {
+		// The first-order coupon applied on load is dropped: the ¥30 order asks how to pay.
+		open();
+		menu(0);
+		fill(1);
+		submit();
+		assertTrue(pop().isShowing());
+		assertTrue(pop(R.id.ll_balance).isShown());
+		assertEquals("30;0;", order(newest(), "orderFee", "status"));
+		assertEquals(200, wallet(), 0);
+		// A ticket picked after that, covering the ¥30 menu, pays at once.
+		open();
+		menu(0);
+		assertEquals("实付款: ￥0.00", coupon(1));
+		fill(2);
+		submit();
+		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("0;1;", order(newest(), "orderFee", "status"));
+	}
+
+	@Test
 	public void aWalletTooShortIsRefused() {
 		paidOrder("3", "120", tomorrow(17));
 		open();

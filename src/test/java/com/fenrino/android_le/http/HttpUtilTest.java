@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.fenrino.android_le.AppTestSupport;
 import com.fenrino.android_le.city.SelectCityActivity;
@@ -63,6 +65,8 @@ public class HttpUtilTest {
 		assertTrue(d instanceof LoadingDialog);
 		assertTrue(d.isShowing());
 		assertFalse(shadowOf(d).isCancelable());
+		ViewGroup content = (ViewGroup) ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("加载中", ((TextView) content.getChildAt(1)).getText().toString());
 		AppTestSupport.settle();
 		assertFalse(d.isShowing());
 		HttpUtil.sendHttpNoDialog(screen, handler, "加载中", new HashMap<>(), Constans.CITYLIST);
