@@ -171,6 +171,12 @@ public class CommonAddressActivity extends BaseActivity implements OnClickListen
 					final int position, long id) {
 				isOnclick = false;
 				final AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("是否真的删除？？");
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						isOnclick = true;
+					}
+				});
 				setPositiveButton(builder,position);
 				setNegativeButton(builder).create().show();
 				return false;

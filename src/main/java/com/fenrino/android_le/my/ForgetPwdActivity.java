@@ -118,9 +118,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			// This local hides the field; code() never updates the field passed to the next
 			// screen.
 			String username = edit_userphone.getText().toString().trim();
-			// The check uses the untrimmed text, so input of only spaces passes and an empty
-			// mobile is sent.
-			if(edit_userphone.getText().toString().isEmpty()){
+			if(username.isEmpty()){
 				TLUtil.showToast(this, "请输入手机号");
 			}else{
 				JSONObject json = new JSONObject();
@@ -274,9 +272,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
         	isRegister = false;
             // Integer division truncates, e.g. 59999 ms shows "59秒".
             tv_code.setText(millisUntilFinished / 1000 + "秒");
-            // This passes the resource id as a color value, not the resolved color, which is why
-            // the lint warning is suppressed.
-            tv_code.setTextColor(R.color.gray);
+            tv_code.setTextColor(getResources().getColor(R.color.gray));
         }
     }
 }

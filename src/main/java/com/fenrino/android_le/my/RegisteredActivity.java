@@ -247,7 +247,7 @@ public class RegisteredActivity extends BaseActivity implements View.OnClickList
 		public void onTick(long millisUntilFinished) {
 			isRegister = false;
 			tv_code.setText(millisUntilFinished / 1000 + "秒");// 防止计时过程中重复点击
-			tv_code.setTextColor(R.color.gray);
+			tv_code.setTextColor(getResources().getColor(R.color.gray));
 		}
 
 		@SuppressLint("ResourceAsColor") @Override

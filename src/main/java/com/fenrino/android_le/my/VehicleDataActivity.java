@@ -94,8 +94,10 @@ public class VehicleDataActivity extends BaseActivity implements
 								.getSharePerfence("user", User.class);
 						// Stores the count of the loaded list on the saved user, so the car count
 						// seen elsewhere follows the latest query.
-						user.setCarNum(String.valueOf(carList.size()));
-						SharePreferenceUtils.saveSharePerfence("user", user);
+						if (user != null && carList != null) {
+							user.setCarNum(String.valueOf(carList.size()));
+							SharePreferenceUtils.saveSharePerfence("user", user);
+						}
 						// The list is only handed to the adapter when parsing produced a non-null
 						// list. Otherwise the old rows stay.
 						if (carList != null) {
@@ -289,7 +291,7 @@ public class VehicleDataActivity extends BaseActivity implements
 				String car = edit_mycarplate.getText().toString().trim();
 				// 构建正则表达式对象
 				Pattern p = Pattern
-						.compile("[一-龥]{1}[A-Z_a-z]{1}[A-Z_a-z_0-9]{5}");
+						.compile("[一-龥]{1}[A-Za-z]{1}[A-Za-z0-9]{5}");
 				// 验证车牌格式：一个汉字、一个字母，再加五位字母或数字
 				Matcher m = p.matcher(car);
 				boolean istrue = false;
@@ -397,10 +399,17 @@ public class VehicleDataActivity extends BaseActivity implements
 
 				AlertDialog.Builder builder = new AlertDialog.Builder(context)
 						.setTitle("是否真的删除？？");
+				builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface dialog) {
+						isLongClick = true;
+					}
+				});
 				setPositiveButton(builder, position);
 				setNegativeButton(builder).create().show();
 				// Set before returning false so that the item click that follows the long press
-				// sees false and does not return a car. Both dialog buttons set it back to true.
+				// sees false and does not return a car. Both dialog buttons, and cancelling the
+				// dialog, set it back to true.
 				isLongClick = false;
 				return false;
 			}

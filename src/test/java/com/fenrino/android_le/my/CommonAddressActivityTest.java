@@ -96,6 +96,16 @@ public class CommonAddressActivityTest {
 		assertEquals(text(map, R.id.edit_carposition), all.getJSONObject(0).getString("address"));
 	}
 
+	/** A delete dialog closed with the back key leaves a row opening the map. */
+	@Test
+	public void aRowStillOpensTheMapAfterTheDeleteDialogIsClosedWithBack() {
+		longPress(rows, 0);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		shadowOf(Looper.getMainLooper()).idle();
+		rows.performItemClick(rows.getChildAt(0), 0, 0);
+		assertEquals(CommonAddressSelectActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** A typed address is geocoded and checked against the areas; outside them (or not found) confirming is refused. */
 	@Test
 	public void aTypedPlaceOutsideTheAreasIsRefused() throws Exception {

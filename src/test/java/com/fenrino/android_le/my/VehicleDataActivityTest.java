@@ -121,6 +121,19 @@ public class VehicleDataActivityTest {
 		assertEquals("沪A12345 朗逸 白色;", plates((ListView) open(null).get().findViewById(R.id.listView1)));
 	}
 
+	/** A delete dialog closed with the back key leaves a tap on a row picking that car. */
+	@Test
+	public void aRowStillPicksTheCarAfterTheDeleteDialogIsClosedWithBack() {
+		VehicleDataActivity v = open(null).get();
+		ListView list = v.findViewById(R.id.listView1);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
+		ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+		settle();
+		shadowOf(list).performItemClick(0);
+		assertTrue(v.isFinishing());
+		assertEquals("沪A12345", ((CommonCar) shadowOf(v).getResultIntent().getSerializableExtra("car")).getPlate());
+	}
+
 	@Test
 	public void platesNeedTheirPatternAndAProvince() {
 		VehicleDataActivity v = open(null).get();
