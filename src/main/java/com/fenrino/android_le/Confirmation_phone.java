@@ -196,7 +196,7 @@ public class Confirmation_phone extends BaseActivity implements View.OnClickList
 
 			isRegister = true;
 			confirmation_tv_forgetpwd.setText("获取验证码");
-			confirmation_tv_forgetpwd.setTextColor(R.color.text_black);
+			confirmation_tv_forgetpwd.setTextColor(getResources().getColor(R.color.text_black));
 		}
 
 		@SuppressLint("ResourceAsColor")
@@ -206,7 +206,7 @@ public class Confirmation_phone extends BaseActivity implements View.OnClickList
 			isRegister = false;
 			// Integer division drops the milliseconds, so 59400 ms left shows as 59.
 			confirmation_tv_forgetpwd.setText(millisUntilFinished / 1000 + "秒");
-			confirmation_tv_forgetpwd.setTextColor(R.color.text_black);
+			confirmation_tv_forgetpwd.setTextColor(getResources().getColor(R.color.text_black));
 
 		}
 

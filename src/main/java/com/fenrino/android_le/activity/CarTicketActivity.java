@@ -590,7 +590,7 @@ public class CarTicketActivity extends Activity implements View.OnClickListener{
 				if (msg.what == 1000000) {
 					JSONObject json = (JSONObject) msg.obj;
 					if (json.getIntValue("status") == 1) {
-						DecimalFormat df = new DecimalFormat(".##");
+						DecimalFormat df = new DecimalFormat("0.##");
 						tv_red_package_count.setText(df.format(json.getDoubleValue("result"))+ "");
 					} else {
 						TLUtil.showToast(context, json.getString("message"));

@@ -105,8 +105,8 @@ public class OrderListaAdapter extends BaseAdapter {
 		});
 		holder.tv_date.setText(order.getServiceTime());
 		holder.tv_id.setText(order.getOrderId());
-		// Reused rows keep their old address when this address is empty or null, because nothing
-		// is set in that case. Text before the first comma is kept, so "A,B,C" shows "A".
+		// An empty or null address clears the row's address. Text before the first comma is kept,
+		// so "A,B,C" shows "A".
 		if (!"".equals(order.getServiceAddress())
 				&& order.getServiceAddress() != null) {
 			if (order.getServiceAddress().contains(",")) {
@@ -116,6 +116,8 @@ public class OrderListaAdapter extends BaseAdapter {
 				holder.tv_address.setText(order.getServiceAddress());
 			}
 
+		} else {
+			holder.tv_address.setText("");
 		}
 		holder.tv_work.setText(order.getTitle());
 		holder.tv_carnum.setText(order.getPlate());

@@ -55,7 +55,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
 	private ScheduledExecutorService sec;
 	protected List<BannerList> bannerList;
 	private int[] images = {R.drawable.banner1, R.drawable.banner2, R.drawable.banner3};
-	private int currentItem = 0;
+	private volatile int currentItem = 0;
 	private Weather weather;
 	private String mallUrlString = "http://mall.example/shop";
 	private String wipeGlassUrl = "https://www.baidu.com";

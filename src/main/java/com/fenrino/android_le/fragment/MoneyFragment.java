@@ -337,10 +337,9 @@ public class MoneyFragment extends Fragment implements OnClickListener,PlatformA
 					if (msg.what == 1000000) {
 						JSONObject json = (JSONObject) msg.obj;
 						if (json.getIntValue("status") == 1) {
-							// The ".##" pattern keeps at most two decimals and drops the leading
-							// zero. For example, 3.456 shows as "3.46", 0.5 as ".5" and 10.0 as
-							// "10".
-							DecimalFormat df=new DecimalFormat(".##");
+							// The "0.##" pattern keeps at most two decimals. For example, 3.456
+							// shows as "3.46", 0.5 as "0.5" and 10.0 as "10".
+							DecimalFormat df=new DecimalFormat("0.##");
 							tv_red_package_count.setText(df.format(json.getDoubleValue("result")));
 						}else {
 							TLUtil.showToast(getActivity(), json.getString("message"));

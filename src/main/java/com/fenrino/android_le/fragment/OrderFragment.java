@@ -145,9 +145,9 @@ public class OrderFragment extends Fragment {
                 adapter.Clear();
             }
             // isLogin is only set when no user was stored, so this refresh runs once after a login
-            // attempt.
-            sendOrder();
+            // attempt; sendOrder sets it again while still no user is stored.
             isLogin = false;
+            sendOrder();
         }
     }
 

@@ -286,6 +286,11 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     private void sendEvalation() {
         JSONObject json;
         try {
+            if (user == null) {
+                TLUtil.showToast(context, "请先登录");
+                startActivity(new Intent(context, LoginActivity.class));
+                return;
+            }
             json = new JSONObject();
             Map<String, Object> map = new HashMap<String, Object>();
             json.put("orderId", order);
@@ -465,7 +470,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
                 model.setImageUrl(imageurl);
                 model.setText("我在e起来洗车上面下了一单，快来抢红包啊");
                 model.setTitle("e起来洗车送红包，分享实惠一起来");
-                model.setUrl(Constans.DomainUrl + "view/invitation/grab.html?" + orderInfo.getOrderId());
+                model.setUrl(Constans.DomainUrl + "view/invitation/grab.html?" + order);
                 share.initShareParams(model);
                 share.showShareWindow();
                 share.showAtLocation((View) findViewById(R.id.order_info_main),

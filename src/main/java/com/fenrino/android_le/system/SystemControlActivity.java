@@ -67,8 +67,14 @@ public class SystemControlActivity extends BaseActivity implements OnClickListen
 		rl_versionupgrade=(RelativeLayout) findViewById(R.id.rl_versionupgrade);
 		rl_versionupgrade.setOnClickListener(this);
 		// The Umeng listener is global, so replies to forceUpdate calls land in onUpdateReturned
-		// on this screen.
+		// on this screen until onDestroy lets it go.
 		UmengUpdateAgent.setUpdateListener(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		UmengUpdateAgent.setUpdateListener(null);
 	}
 
 	@Override

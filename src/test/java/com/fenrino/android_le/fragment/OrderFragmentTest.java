@@ -98,6 +98,17 @@ public class OrderFragmentTest {
 	}
 
 	@Test
+	public void ordersAreFetchedAfterALoginThatFollowsAnAbandonedOne() {
+		ListView list = orderTab();
+		controller.pause().resume();
+		AppTestSupport.login("13800000000", "123456");
+		controller.pause().resume();
+		AppTestSupport.settle();
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(7, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void aCustomerWithoutOrdersIsOfferedToOrder() {
 		AppTestSupport.login("13900000000", "654321");
 		ListView list = orderTab();

@@ -15,8 +15,10 @@ import android.widget.PopupWindow;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.fenrino.android_le.AppTestSupport;
 import com.fenrino.android_le.R;
+import com.fenrino.android_le.http.HttpUtil;
 import com.fenrino.android_le.http.util.Constans;
 import com.fenrino.android_le.share.SharePopupWindow;
 import com.fenrino.android_le.weixin.PayActivity;
@@ -189,6 +191,24 @@ public class OrderInfoActivityTest {
 		OrderInfoActivity a = open("50001");
 		assertEquals(" 分享  ", text(a, R.id.tv_customer));
 		a.findViewById(R.id.tv_customer).performClick();
+		PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(panel instanceof SharePopupWindow && panel.isShowing());
+		java.lang.reflect.Field f = SharePopupWindow.class.getDeclaredField("shareParams");
+		f.setAccessible(true);
+		assertEquals(Constans.DomainUrl + "view/invitation/grab.html?50001", ((Platform.ShareParams) f.get(panel)).getUrl());
+	}
+
+	@Test
+	public void shareTappedBeforeTheDetailsArriveSharesTheOrderLink() throws Exception {
+		RequestQueue queue = HttpUtil.getRequestQueue(RuntimeEnvironment.getApplication());
+		queue.stop(); // the details request waits, as on a slow network
+		try {
+			Robolectric.buildActivity(OrderInfoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+					OrderInfoActivity.class).putExtra("order", "50001")).setup().get().findViewById(R.id.tv_customer).performClick();
+		} finally {
+			queue.start();
+		}
+		AppTestSupport.settle();
 		PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(panel instanceof SharePopupWindow && panel.isShowing());
 		java.lang.reflect.Field f = SharePopupWindow.class.getDeclaredField("shareParams");
