@@ -6,7 +6,7 @@
 // start() reports once to the registered listeners on the main thread (after the call returns)
 // and then again every scan span while started, when the option's scan span is 1000 ms or more
 // (start() while such reports run changes nothing); with a shorter span each start() reports
-// once. stop() ends the reports.
+// once. stop() ends the reports; unRegisterLocationListener drops a listener.
 package com.baidu.location;
 
 import android.content.Context;
@@ -49,6 +49,10 @@ public class LocationClient {
 		if (listener != null && !listeners.contains(listener)) {
 			listeners.add(listener);
 		}
+	}
+
+	public void unRegisterLocationListener(BDLocationListener listener) {
+		listeners.remove(listener);
 	}
 
 	public void setLocOption(LocationClientOption option) {

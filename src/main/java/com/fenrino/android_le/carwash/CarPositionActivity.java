@@ -64,7 +64,7 @@ import com.fenrino.android_le.http.util.UserUtil;
 import com.fenrino.android_le.my.entity.Adress;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -229,9 +229,6 @@ public class CarPositionActivity extends BaseActivity implements
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				// Any change to the text, including setText calls from this class, turns searching
-				// back on before afterTextChanged runs.
-				isSearch=true;
 			}
 
 			@SuppressLint("NewApi")
@@ -249,7 +246,8 @@ public class CarPositionActivity extends BaseActivity implements
 
 				} 
 				}
-
+				// Text set by this class skips one geocode; the next change searches again.
+				isSearch=true;
 			}
 		});
 
@@ -361,6 +359,9 @@ public class CarPositionActivity extends BaseActivity implements
 		mapView.onDestroy();
 		// 退出时销毁定位
 		mLocationClient.stop();
+		mLocationClient.unRegisterLocationListener(myListener);
+		geoCoder.destroy();
+		mPoiSearch.destroy();
 	}
 
 	/****
@@ -426,8 +427,8 @@ public class CarPositionActivity extends BaseActivity implements
 	}
 
 	/**
-	 * On failure serviceAreas keeps its empty list, so calculateDistance reports every point as
-	 * outside the area.
+	 * On failure a toast says so, and serviceAreas keeps its empty list, so calculateDistance
+	 * reports every point as outside the area.
 	 */
 	private Handler handlerQueryArea = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -438,7 +439,11 @@ public class CarPositionActivity extends BaseActivity implements
 							.getString("result"),
 							new TypeToken<List<ServiceArea>>() {
 							});
+				} else {
+					TLUtil.showToast(mContext, object.getString("message"));
 				}
+			} else {
+				TLUtil.showToast(mContext, "请检查网络");
 			}
 		};
 	};
@@ -477,6 +482,7 @@ public class CarPositionActivity extends BaseActivity implements
 			if (city != null) {
 				SharePreferenceUtils.putString("city", city);
 			}
+			isSearch=false;
 			edit_carposition.setText(result.getAddress());
 
 			if (result.getLocation() != null && result.getAddress() != null) {
@@ -592,6 +598,10 @@ public class CarPositionActivity extends BaseActivity implements
 			// spot, and "确定" means the detail form is showing and confirming returns the result.
 			if("确定".equals(tv_next.getText().toString().trim())){
 				String address=edit_carposition.getText().toString().trim();
+				if(address.isEmpty()){
+					TLUtil.showToast(mContext, "地址不能为空");
+					break;
+				}
 				// The result is the address and the detail joined by a comma, for example
 				// "A路1号,3楼". An empty detail leaves a trailing comma.
 				address=address+","+edit_addressDetail.getText().toString().trim();
@@ -615,6 +625,7 @@ public class CarPositionActivity extends BaseActivity implements
 				// Moving on to the detail form is allowed only when the last checked point was
 				// inside a service area.
 				if(isDistance){
+					isFromAddress=false;
 					rel_map.setVisibility(View.GONE);
 					lay_detail.setVisibility(View.VISIBLE);
 					tv_next.setText("确定");
@@ -665,8 +676,7 @@ public class CarPositionActivity extends BaseActivity implements
 			}else{
 				adress.setAddress(edit_carposition.getText().toString().trim());
 				Map<String, Object> map = new HashMap<String, Object>();
-				// The JSON is URL-decoded as UTF-8 before it is put in the request map.
-				map.put("json",URLDecoder.decode(JsonUtil.objetcToJson(adress), "UTF-8"));
+				map.put("json",URLEncoder.encode(JsonUtil.objetcToJson(adress), "UTF-8"));
 
 				HttpUtil.sendHttp(mContext, handlerAddCustomerAddress, map,
 						Constans.ADDCUSTOMERADDRESS);

@@ -63,7 +63,7 @@ import com.fenrino.android_le.http.util.UserUtil;
 import com.fenrino.android_le.my.entity.Adress;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -161,7 +161,11 @@ public class CarPositionActivity2 extends BaseActivity implements OnGetGeoCoderR
 					serviceAreas = (List<ServiceArea>) JsonUtil.jsonToList(resultStr,
 							new TypeToken<List<ServiceArea>>() {
 							});
+				} else {
+					TLUtil.showToast(mContext, object.getString("message"));
 				}
+			} else {
+				TLUtil.showToast(mContext, "请检查网络");
 			}
 		}
 	};
@@ -296,9 +300,8 @@ public class CarPositionActivity2 extends BaseActivity implements OnGetGeoCoderR
 			@SuppressLint("NewApi")
 			@Override
 			public void afterTextChanged(Editable s) {
-				// isSearch is cleared when a list item is chosen, so the setText made by that
-				// selection does not start another geocode. Reverse-geocode results also call
-				// setText and do start a geocode while isSearch is true.
+				// isSearch is cleared when a list item is chosen or a reverse-geocode result
+				// arrives, so the setText made by either does not start another geocode.
 				if (isSearch) {
 					String city = SharePreferenceUtils.getString("city");
 
@@ -373,7 +376,7 @@ public class CarPositionActivity2 extends BaseActivity implements OnGetGeoCoderR
 					int position, long id) {
 				// Choosing a saved address skips the map and the service-area check and goes
 				// straight to the "确定" stage. isFromAddress then stops addCustomerAddress from
-				// saving it again.
+				// saving it again, until a place is confirmed on the map.
 				Adress adress=(Adress) parent.getItemAtPosition(position);
 				edit_carposition.setText(adress.getAddressName());
 				lay_detail.setVisibility(View.VISIBLE);
@@ -404,6 +407,9 @@ public class CarPositionActivity2 extends BaseActivity implements OnGetGeoCoderR
 		// The location client may never have been started. It is only started on focus, on the
 		// "下一步" tap or on the locate button.
 		mLocationClient.stop();
+		mLocationClient.unRegisterLocationListener(myListener);
+		geoCoder.destroy();
+		mPoiSearch.destroy();
 	}
 
 	public class MyLocationListener implements BDLocationListener {
@@ -524,6 +530,7 @@ public class CarPositionActivity2 extends BaseActivity implements OnGetGeoCoderR
 				SharePreferenceUtils.putString("city", address);
 			}
 			
+			isSearch = false;
 			edit_carposition.setText(result.getAddress());
 			
 			if (result.getLocation() != null && result.getAddress() != null)
@@ -626,6 +633,10 @@ public class CarPositionActivity2 extends BaseActivity implements OnGetGeoCoderR
 			// onClick, in the lay_back branch and in the setText calls.
 			if ("确定".equals(tv_next.getText().toString().trim())) {
 				String address = edit_carposition.getText().toString().trim();
+				if (address.isEmpty()) {
+					TLUtil.showToast(mContext, "地址不能为空");
+					break;
+				}
 				address = address + ","
 						+ edit_addressDetail.getText().toString().trim();
 				// The save request is only sent here. The screen finishes without waiting for the
@@ -645,6 +656,7 @@ public class CarPositionActivity2 extends BaseActivity implements OnGetGeoCoderR
 					// isDistance reflects the most recent check from a pan, a list pick, a geocode
 					// or a location fix, whichever finished last.
 					if (isDistance) {
+						isFromAddress = false;
 						rel_map.setVisibility(View.GONE);
 						lay_detail.setVisibility(View.VISIBLE);
 						tv_next.setText("确定");
@@ -694,9 +706,7 @@ public class CarPositionActivity2 extends BaseActivity implements OnGetGeoCoderR
 				}else{
 					adress.setAddress(edit_carposition.getText().toString().trim());
 					Map<String,Object> map=new HashMap<String, Object>();
-					// The JSON text is URL-decoded as UTF-8 before it is sent. Characters such as
-					// '%' or '+' in the address are therefore changed by the decode.
-					map.put("json", URLDecoder.decode(JsonUtil.objetcToJson(adress),"UTF-8"));
+					map.put("json", URLEncoder.encode(JsonUtil.objetcToJson(adress),"UTF-8"));
 					HttpUtil.sendHttp(mContext, handlerAddCustomerAddress, map, Constans.ADDCUSTOMERADDRESS);
 				}
 			} catch (UnsupportedEncodingException e) {

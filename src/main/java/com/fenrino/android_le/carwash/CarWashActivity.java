@@ -465,6 +465,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 					+ commonCar.getCarType() + " " + commonCar.getColour());
 			plate = commonCar.getPlate();
 			cartype = commonCar.getCarType();
+			cartypeId = commonCar.getCarTypeId();
 			color = commonCar.getColour();
 		} else if (requestCode == 2 && resultCode == RESULT_OK) {
 			coupons= (Coupons) data.getSerializableExtra("coupons");
@@ -903,8 +904,8 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 
 								isCoupons = true;
 								coupons = c;
-								double money = Double.valueOf(menu.getPrice())
-										- Double.valueOf(coupons.getPrice());
+								double money = Math.max(0, Double.valueOf(menu.getPrice())
+										- Double.valueOf(coupons.getPrice()));
 								tv_usermoney.setText("实付款: ￥"
 										+ String.valueOf(money));
 								orderFee = String.valueOf(money);

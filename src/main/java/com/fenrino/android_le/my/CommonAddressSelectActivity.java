@@ -60,7 +60,7 @@ import com.fenrino.android_le.http.util.UserUtil;
 import com.fenrino.android_le.my.entity.Adress;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -313,6 +313,8 @@ public class CommonAddressSelectActivity extends BaseActivity implements
 		// Location updates are stopped here; with a 1000 ms scan span they would otherwise keep
 		// arriving after the map is destroyed.
 		mLocationClient.stop();
+		geoCoder.destroy();
+		mPoiSearch.destroy();
 	}
 
 	@Override
@@ -350,6 +352,7 @@ public class CommonAddressSelectActivity extends BaseActivity implements
 			if (city != null) {
 				SharePreferenceUtils.putString("city",city);
 			}
+			isSearch = false;
 			edit_carposition.setText(result.getAddress());
 			Log.e("address", result.getAddress());
 			// 根据关键字搜索附近poi
@@ -583,11 +586,9 @@ public class CommonAddressSelectActivity extends BaseActivity implements
 			}
 			adress.setAddress(edit_carposition.getText().toString().trim());
 			Map<String, Object> map = new HashMap<String, Object>();
-			// The JSON is URL-decoded rather than encoded before sending, unlike the coupon
-			// request, which encodes.
 			map.put("json",
-					URLDecoder
-							.decode(JsonUtil.objetcToJson(adress), "UTF-8"));
+					URLEncoder
+							.encode(JsonUtil.objetcToJson(adress), "UTF-8"));
 			HttpUtil.sendHttp(mContext, handlerAddCustomerAddress, "", map,
 					Constans.ADDCUSTOMERADDRESS);
 		} catch (UnsupportedEncodingException e) {

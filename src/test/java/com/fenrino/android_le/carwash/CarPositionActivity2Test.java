@@ -2,6 +2,7 @@ package com.fenrino.android_le.carwash;
 
 import static com.fenrino.android_le.AppTestSupport.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,14 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.fenrino.android_le.AppTestSupport;
 import com.fenrino.android_le.R;
+import com.fenrino.android_le.http.util.Constans;
+import com.fenrino.android_le.my.CommonAddressActivityTest;
 import com.fenrino.android_le.my.entity.Adress;
 
 import org.junit.Before;
@@ -35,7 +39,7 @@ import java.time.Duration;
 @Config(qualifiers = "w360dp-h800dp")
 public class CarPositionActivity2Test {
 	private static final String INSIDE = "在服务范围内", OUTSIDE = "此地区暂时无法提供服务";
-	private CarPositionActivity2 screen;
+	private Activity screen;
 
 	@BeforeClass
 	public static void up() {
@@ -49,8 +53,13 @@ public class CarPositionActivity2Test {
 		screen = start();
 	}
 
-	private static CarPositionActivity2 start() {
-		CarPositionActivity2 s = Robolectric.buildActivity(CarPositionActivity2.class).setup().get();
+	private static Activity start() {
+		return start(CarPositionActivity2.class);
+	}
+
+	/** The screen, or its first version, which works the same way. */
+	private static Activity start(Class<? extends Activity> type) {
+		Activity s = Robolectric.buildActivity(type).setup().get();
 		settle();
 		return s;
 	}
@@ -129,5 +138,44 @@ public class CarPositionActivity2Test {
 		ListView again = saved(start());
 		assertEquals(2, again.getCount());
 		assertEquals("上海市黄浦区南京东路188号", ((Adress) again.getItemAtPosition(1)).getAddressName());
+	}
+
+	/** A point pinned on the map is saved as pinned, not moved to the place its address names. */
+	@Test
+	public void aPinnedPointIsSavedWhereItIs() throws Exception {
+		for (Class<? extends Activity> type : new Class[] {CarPositionActivity2.class, CarPositionActivity.class}) {
+			AppTestSupport.freshServer();
+			screen = start(type);
+			click(R.id.edit_carposition);
+			((MapView) screen.findViewById(R.id.mapview)).getMap()
+					.setMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(31.2310, 121.4745)));
+			settle();
+			assertEquals("上海市黄浦区西藏中路320号 " + INSIDE, text(R.id.edit_carposition) + " " + text(R.id.tv_remind));
+			click(R.id.tv_customer);
+			confirm("");
+			JSONObject saved = CommonAddressActivityTest.ask(Constans.ADRESS).getJSONObject(1);
+			assertEquals(type.getName(), "31.231 121.4745", saved.getString("latitude") + " " + saved.getString("longitude"));
+		}
+	}
+
+	/** An emptied box is refused at the end; a plus or percent sign typed in it is saved as typed. */
+	@Test
+	public void theAddressAsTyped() throws Exception {
+		for (Class<? extends Activity> type : new Class[] {CarPositionActivity2.class, CarPositionActivity.class}) {
+			screen = start(type);
+			click(R.id.tv_customer);
+			type("");
+			click(R.id.tv_customer);
+			click(R.id.tv_customer);
+			assertEquals("地址不能为空", ShadowToast.getTextOfLatestToast());
+			assertFalse(screen.isFinishing());
+		}
+		screen = start(CarPositionActivity2.class);
+		click(R.id.tv_customer);
+		screen.findViewById(R.id.edit_carposition).requestFocus();
+		type("西藏中路320号+1 100%");
+		click(R.id.tv_customer);
+		assertEquals("西藏中路320号+1 100%,", confirm(""));
+		assertEquals("西藏中路320号+1 100%", CommonAddressActivityTest.ask(Constans.ADRESS).getJSONObject(1).getString("address"));
 	}
 }

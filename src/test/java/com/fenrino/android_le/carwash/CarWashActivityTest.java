@@ -44,6 +44,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.util.Calendar;
@@ -334,6 +336,23 @@ public class CarWashActivityTest {
 		submit();
 		click(pop(R.id.ll_nopay));
 		assertEquals("20;洗车券￥30;0;", order(newest(), "orderFee", "couponTxt", "status"));
+	}
+
+	/** A ticket worth more than the standard menu, applied on load, makes it free, not negative. */
+	@Test
+	public void aTicketWorthMoreThanTheMenuLeavesNothingToPay() throws Exception {
+		Path seed = Files.createTempFile("seed", ".json");
+		Files.writeString(seed, Files.readString(Path.of("stubs/server/backend/seed.json"))
+				.replace("\"price\": \"30\", \"code\": \"XC\"", "\"price\": \"25\", \"code\": \"XC\""));
+		System.setProperty("le.seed", seed.toString());
+		try {
+			AppTestSupport.freshServer();
+			open();
+		} finally {
+			System.clearProperty("le.seed");
+			Files.delete(seed);
+		}
+		assertEquals("¥25 实付款: ￥0.0", text(wash, R.id.tv_money) + " " + text(wash, R.id.tv_usermoney));
 	}
 
 	@Test

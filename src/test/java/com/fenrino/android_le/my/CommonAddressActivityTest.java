@@ -88,12 +88,14 @@ public class CommonAddressActivityTest {
 	public void aRowOpensTheMapToEditThatAddress() throws Exception {
 		rows.performItemClick(rows.getChildAt(0), 0, 0);
 		CommonAddressSelectActivity map = map(shadowOf(screen).getNextStartedActivity());
+		// A plus or percent sign is kept as typed.
+		((TextView) map.findViewById(R.id.edit_carposition)).setText("人民广场+1号 100%");
 		map.findViewById(R.id.tv_customer).performClick();
 		AppTestSupport.settle();
 		JSONArray all = stored();
 		assertEquals(1, all.size());
 		assertEquals("30001", all.getJSONObject(0).getString("customerAddressId"));
-		assertEquals(text(map, R.id.edit_carposition), all.getJSONObject(0).getString("address"));
+		assertEquals("人民广场+1号 100%", all.getJSONObject(0).getString("address"));
 	}
 
 	/** A delete dialog closed with the back key leaves a row opening the map. */

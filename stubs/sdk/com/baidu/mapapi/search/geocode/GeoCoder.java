@@ -2,7 +2,8 @@
 // (/baidu_places.csv). geocode finds the first place of the city whose name or address contains
 // the text (an empty city means any city), else RESULT_NOT_FOUND; reverseGeoCode gives the place
 // nearest to the point. Each result reaches the listener on the main thread, after the call
-// returns true; a call without text or point returns false and reports nothing.
+// returns true; a call without text or point returns false and reports nothing. After destroy()
+// nothing more is reported.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -24,6 +25,10 @@ public class GeoCoder {
 
 	public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener listener) {
 		this.listener = listener;
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 
 	public boolean geocode(GeoCodeOption option) {

@@ -3,7 +3,8 @@
 // metres (default 1000, see /baidu.properties), nearest first, or RESULT_NOT_FOUND when there is
 // none. The keyword is taken but does not narrow the answer: the table is small and the screens
 // show the places around the centre. The result reaches the listener on the main thread, after
-// the call returns true; a call without a centre returns false and reports nothing.
+// the call returns true; a call without a centre returns false and reports nothing. After
+// destroy() nothing more is reported.
 package com.baidu.mapapi.search.poi;
 
 import android.os.Handler;
@@ -30,6 +31,10 @@ public class PoiSearch {
 
 	public void setOnGetPoiSearchResultListener(OnGetPoiSearchResultListener listener) {
 		this.listener = listener;
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 
 	public boolean searchNearby(PoiNearbySearchOption option) {
