@@ -226,7 +226,7 @@ public class Confirmation_phone extends BaseActivity implements View.OnClickList
 
 						// The stored user supplies nickname, sex and head image, and the reply
 						// supplies mobile and customer id; the two are merged into a new record.
-						User sharePerfence = (User) SharePreferenceUtils
+						User sharePerfence = SharePreferenceUtils
 								.getSharePerfence("user", User.class);
 
 						String mobile = json.getString("result").toString();

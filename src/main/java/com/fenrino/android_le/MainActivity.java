@@ -337,7 +337,7 @@ public class MainActivity extends BaseActivity implements ProposalFooter.OnTabCh
 	public void sendInitList() {
 		try {
 
-			User sharePerfence = (User) SharePreferenceUtils.getSharePerfence(
+			User sharePerfence = SharePreferenceUtils.getSharePerfence(
 					"user", User.class);
 
 			JSONObject json = new JSONObject();
@@ -357,7 +357,7 @@ public class MainActivity extends BaseActivity implements ProposalFooter.OnTabCh
 	public void sendNewPackage() {
 		try {
 
-			User sharePerfence = (User) SharePreferenceUtils.getSharePerfence(
+			User sharePerfence = SharePreferenceUtils.getSharePerfence(
 					"user", User.class);
 
 			JSONObject json = new JSONObject();

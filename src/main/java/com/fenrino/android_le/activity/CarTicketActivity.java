@@ -90,7 +90,7 @@ public class CarTicketActivity extends Activity implements View.OnClickListener{
 	protected void onResume() {
 		
 		super.onResume();
-		user = (User) SharePreferenceUtils.getSharePerfence("user", User.class);
+		user = SharePreferenceUtils.getSharePerfence("user", User.class);
 		if(user != null){
 			queryWalletMoney();
 			queryRedPackageMoney();
@@ -102,7 +102,7 @@ public class CarTicketActivity extends Activity implements View.OnClickListener{
 		/** 使价格带上删除线*/
 		tv_high_hint.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
 		tv_middle_hint.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);
-		user = (User) SharePreferenceUtils.getSharePerfence("user", User.class);
+		user = SharePreferenceUtils.getSharePerfence("user", User.class);
 		tv_title.setOnClickListener(this);
 		lay_back.setOnClickListener(this);
 		btn_change.setOnClickListener(this);
@@ -902,7 +902,7 @@ public class CarTicketActivity extends Activity implements View.OnClickListener{
 	 */
 	public void recharge() {
 		try {
-			User user = (User) SharePreferenceUtils.getSharePerfence("user", User.class);
+			User user = SharePreferenceUtils.getSharePerfence("user", User.class);
 			String cardpwd = et_invitation.getText().toString().trim();
 			if (cardpwd.equals("")) {
 				TLUtil.showToast(this, "请输入服务卡密码");

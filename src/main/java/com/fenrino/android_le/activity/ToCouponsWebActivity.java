@@ -109,7 +109,7 @@ public class ToCouponsWebActivity extends BaseActivity implements
 
 		switch (view.getId()) {
 			case R.id.wipe_glass_btn:
-				User user = (User) SharePreferenceUtils
+				User user = SharePreferenceUtils
 						.getSharePerfence("user", User.class);
 				if(user == null){
 					//未登陆

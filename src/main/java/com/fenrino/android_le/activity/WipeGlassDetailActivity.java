@@ -139,7 +139,7 @@ public class WipeGlassDetailActivity extends Activity implements
 	public void sendWipeGlassOrder() {
 		try {
 			JSONObject object = new JSONObject();
-			User user = (User) SharePreferenceUtils
+			User user = SharePreferenceUtils
 					.getSharePerfence("user", User.class);
 			object.put("customerId", user.getCustomerId());
 			object.put("name", et_name.getText().toString());

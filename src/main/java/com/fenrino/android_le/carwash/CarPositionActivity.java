@@ -369,7 +369,7 @@ public class CarPositionActivity extends BaseActivity implements
 	 */
 	public void queryCustomerAddress() {
 		JSONObject object = new JSONObject();
-		User user = (User) SharePreferenceUtils.getObject(
+		User user = SharePreferenceUtils.getObject(
 				"user", User.class);
 		if (user != null) {
 			object.put("customerId", user.getCustomerId());
@@ -393,7 +393,7 @@ public class CarPositionActivity extends BaseActivity implements
 					JSONObject object = (JSONObject) msg.obj;
 					if ("1".equals(object.getString("status"))) {
 						String resultStr = object.getString("result");
-						adressList = (List<Adress>) JsonUtil
+						adressList = JsonUtil
 								.jsonToList(
 										resultStr,
 										new TypeToken<List<Adress>>() {
@@ -435,7 +435,7 @@ public class CarPositionActivity extends BaseActivity implements
 			if (1000000 == msg.what) {
 				JSONObject object = (JSONObject) msg.obj;
 				if ("1".equals(object.getString("status"))) {
-					serviceAreas = (List<ServiceArea>) JsonUtil.jsonToList(object
+					serviceAreas = JsonUtil.jsonToList(object
 							.getString("result"),
 							new TypeToken<List<ServiceArea>>() {
 							});

@@ -132,7 +132,7 @@ public class CarPositionActivity2 extends BaseActivity implements OnGetGeoCoderR
 					String resultStr = object.getString("result");
 					// Replaces the list that was handed to adressAdapter in initView, so setData
 					// must follow to point the adapter at the new list.
-					adressList = (List<Adress>) JsonUtil
+					adressList = JsonUtil
 							.jsonToList(
 									resultStr,
 									new com.google.gson.reflect.TypeToken<List<Adress>>() {
@@ -158,7 +158,7 @@ public class CarPositionActivity2 extends BaseActivity implements OnGetGeoCoderR
 				JSONObject object = (JSONObject) msg.obj;
 				if ("1".equals(object.getString("status"))) {
 					String resultStr = object.getString("result");
-					serviceAreas = (List<ServiceArea>) JsonUtil.jsonToList(resultStr,
+					serviceAreas = JsonUtil.jsonToList(resultStr,
 							new TypeToken<List<ServiceArea>>() {
 							});
 				} else {

@@ -215,7 +215,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 					JSONObject json = (JSONObject) msg.obj;
 					if (json.getIntValue("status") == 1) {
 						String service = json.getString("result");
-						serviceMenu = (List<ServiceMenu>) JsonUtil.jsonToList(
+						serviceMenu = JsonUtil.jsonToList(
 								service,
 								new TypeToken<List<ServiceMenu>>() {
 								});
@@ -256,7 +256,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 					JSONObject json = (JSONObject) msg.obj;
 					if (json.getIntValue("status") == 1) {
 						String cityJoson = json.getString("result");
-						serviceList = (List<ServiceTime>) JsonUtil.jsonToList(
+						serviceList = JsonUtil.jsonToList(
 								cityJoson,
 								new TypeToken<List<ServiceTime>>() {
 								});
@@ -544,7 +544,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	protected void onResume() {
 		super.onResume();
-		user = (User) SharePreferenceUtils.getSharePerfence("user", User.class);
+		user = SharePreferenceUtils.getSharePerfence("user", User.class);
 		if (user != null) {
 			setValue();
 		}
@@ -871,7 +871,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 
 	public void minusTicket() {
 		try {
-			User user = (User) SharePreferenceUtils.getSharePerfence("user",
+			User user = SharePreferenceUtils.getSharePerfence("user",
 					User.class);
 			JSONObject json = new JSONObject();
 			Map<String, Object> map = new HashMap<String, Object>();
@@ -893,7 +893,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 					JSONObject json = (JSONObject) msg.obj;
 					if (json.getIntValue("status") == 1) {
 						String result = json.getString("result");
-						couponsList = (List<Coupons>) JsonUtil.jsonToList(
+						couponsList = JsonUtil.jsonToList(
 								result, new TypeToken<List<Coupons>>() {
 								});
 						setValue();
@@ -931,7 +931,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 
 	public void sendCoupons() {
 		try {
-			User user = (User) SharePreferenceUtils.getSharePerfence("user",
+			User user = SharePreferenceUtils.getSharePerfence("user",
 					User.class);
 
 			JSONObject json = new JSONObject();

@@ -82,7 +82,7 @@ public class GetAppCarTypeActivity extends BaseActivity implements View.OnClickL
 				JSONObject json = (JSONObject) msg.obj;
 				if (json.getIntValue("status") == 1) {
 					String cityJoson = json.getString("result");
-					SourceDateList = (List<CarListModel>) JsonUtil.jsonToList(
+					SourceDateList = JsonUtil.jsonToList(
 							cityJoson,
 							new TypeToken<List<CarListModel>>() {
 							});

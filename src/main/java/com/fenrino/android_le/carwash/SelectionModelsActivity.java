@@ -70,7 +70,7 @@ public class SelectionModelsActivity extends BaseActivity implements
 				JSONObject json = (JSONObject) msg.obj;
 				if (json.getIntValue("status") == 1) {
 					String WMJson = json.getString("result");
-					SourceDateList = (List<CarListModel>) JsonUtil.jsonToList(
+					SourceDateList = JsonUtil.jsonToList(
 							WMJson, new TypeToken<List<CarListModel>>() {
 							});
 					SourceDateList = filledData(SourceDateList);

@@ -278,7 +278,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
 				// leaves the weather views as they were.
 				if (1000000 == msg.what) {
 					String weatherStr = ((JSONObject) msg.obj).getString("retData");
-					weather = (Weather) JsonUtil.jsonToObject(weatherStr, Weather.class);
+					weather = JsonUtil.jsonToObject(weatherStr, Weather.class);
 					tv_weather.setText("温度" + weather.getL_tmp() + "℃~" + weather.getH_tmp() + "℃");
 					// Only the three named conditions match exactly; every other value, including
 					// null, falls through to the rain icon and text.

@@ -133,7 +133,7 @@ public class MoneyFragment extends Fragment implements OnClickListener,PlatformA
 	public void onResume() {
 		super.onResume();
 		//每次更换先对应数据和控件是否隐藏
-		user = (User) SharePreferenceUtils.getSharePerfence("user", User.class);
+		user = SharePreferenceUtils.getSharePerfence("user", User.class);
 		if (user==null) {
 			ll_login.setVisibility(View.VISIBLE);
 			rl_money_main.setVisibility(View.GONE);
@@ -260,9 +260,8 @@ public class MoneyFragment extends Fragment implements OnClickListener,PlatformA
 						JSONObject json=(JSONObject) msg.obj;
 						if (json.getIntValue("status")==1) {
 							String result = json.getString("result");
-							List<Coupons> conList = (List<Coupons>) 
-									JsonUtil.jsonToList(result, new TypeToken<List<Coupons>>(){}); 
-							ticket_num.setText(new StringBuilder(String.valueOf(conList.size())).toString());
+							List<Coupons> conList = JsonUtil.jsonToList(result, new TypeToken<List<Coupons>>(){}); 
+							ticket_num.setText(String.valueOf(conList.size()));
 						}
 						
 					}
@@ -278,7 +277,7 @@ public class MoneyFragment extends Fragment implements OnClickListener,PlatformA
 						JSONObject json=(JSONObject) msg.obj;
 						if (json.getIntValue("status")==1) {
 							int result=json.getIntValue("result");
-							ticket_num.setText(new StringBuilder(String.valueOf(result)).toString());
+							ticket_num.setText(String.valueOf(result));
 						}
 						
 					}
@@ -291,7 +290,7 @@ public class MoneyFragment extends Fragment implements OnClickListener,PlatformA
 			try {
 				// The user is read again from preferences instead of the field. If none is stored,
 				// getCustomerId throws, the catch below swallows it and no request is sent.
-				User user = (User) SharePreferenceUtils.getSharePerfence(
+				User user = SharePreferenceUtils.getSharePerfence(
 						"user", User.class);
 				JSONObject json = new JSONObject();
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -304,7 +303,7 @@ public class MoneyFragment extends Fragment implements OnClickListener,PlatformA
 		}
 		public void sendCouponsCount() {
 			try {
-				User user = (User) SharePreferenceUtils.getSharePerfence(
+				User user = SharePreferenceUtils.getSharePerfence(
 						"user", User.class);
 				JSONObject json = new JSONObject();
 				Map<String, Object> map = new HashMap<String, Object>();
@@ -493,7 +492,7 @@ public class MoneyFragment extends Fragment implements OnClickListener,PlatformA
 //充值卡充值
 	public void recharge() {
 		try {
-			User user = (User) SharePreferenceUtils.getSharePerfence(
+			User user = SharePreferenceUtils.getSharePerfence(
 					"user", User.class);
 			String cardpwd = et_invitation2.getText().toString().trim();
 			// After trimming, a blank card password only shows a prompt and no request is sent.

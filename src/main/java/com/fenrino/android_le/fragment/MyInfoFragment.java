@@ -217,7 +217,7 @@ public class MyInfoFragment extends Fragment implements PlatformActionListener,
     public void onResume() {
         super.onResume();
         // 在页面可见时判断用户是否登陆，根据登陆状态显示不同界面，并给对应控件赋值
-        user = (User) SharePreferenceUtils.getSharePerfence("user", User.class);
+        user = SharePreferenceUtils.getSharePerfence("user", User.class);
         // Any share window left open from a previous visit is closed before the screen is
         // refreshed.
         if (share != null) {
@@ -329,7 +329,7 @@ public class MyInfoFragment extends Fragment implements PlatformActionListener,
 
             // The user is read from preferences on each click instead of from the field, so a
             // login that happened since the last onResume is honoured.
-            User user = (User) SharePreferenceUtils.getSharePerfence("user", User.class);
+            User user = SharePreferenceUtils.getSharePerfence("user", User.class);
 
             switch (clickType) {
                 // 个人信息

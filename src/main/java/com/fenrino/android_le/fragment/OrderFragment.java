@@ -104,7 +104,7 @@ public class OrderFragment extends Fragment {
      */
     private void sendOrder() {
         try {
-            user = (User) SharePreferenceUtils.getSharePerfence("user", User.class);
+            user = SharePreferenceUtils.getSharePerfence("user", User.class);
             if (user != null) {
                 ll_login.setVisibility(View.GONE);
                 listView.setVisibility(View.VISIBLE);
@@ -132,11 +132,11 @@ public class OrderFragment extends Fragment {
     public void onResume() {
         super.onResume();
         // This value is overwritten by sendOrder before any use.
-        user = (User) SharePreferenceUtils.getSharePerfence("user", User.class);
+        user = SharePreferenceUtils.getSharePerfence("user", User.class);
         // This is set after opening an order's details, so returning refreshes a possibly changed
         // order. adapter is non-null here because the click needed a filled list.
         if (isClick) {
-            user = (User) SharePreferenceUtils.getSharePerfence("user", User.class);
+            user = SharePreferenceUtils.getSharePerfence("user", User.class);
             adapter.Clear();
             sendOrder();
         }
@@ -160,7 +160,7 @@ public class OrderFragment extends Fragment {
                         String result = json.getString("result");
                         // A null or empty list switches the view to the "place an order" prompt
                         // instead of showing an empty list.
-                        orderList = (List<Order>) JsonUtil.jsonToList(result, new TypeToken<List<Order>>() {
+                        orderList = JsonUtil.jsonToList(result, new TypeToken<List<Order>>() {
                         });
                         if (orderList != null && orderList.size() != 0) {
                             if (adapter != null) {

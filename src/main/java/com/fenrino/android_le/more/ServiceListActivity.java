@@ -63,7 +63,7 @@ public class ServiceListActivity extends BaseActivity implements OnClickListener
 					JSONObject jsonObject = (JSONObject) msg.obj;
 					if(jsonObject.getIntValue("status") == 1){
 						String result = jsonObject.getString("result");
-						serviceList = (List<ServiceMenu>) JsonUtil.jsonToList(result, new TypeToken<List<ServiceMenu>>(){});
+						serviceList = JsonUtil.jsonToList(result, new TypeToken<List<ServiceMenu>>(){});
 						if(serviceList != null && serviceList.size() != 0){
 							setValue();
 						}

@@ -73,7 +73,7 @@ public class AdviceActivity extends BaseActivity implements OnClickListener{
 		try {
 			// Only a completely empty field is rejected. Text made of spaces alone is still sent.
 			if(!edit_advice.getText().toString().equals("")){
-				User user = (User) SharePreferenceUtils.getSharePerfence("user", User.class);
+				User user = SharePreferenceUtils.getSharePerfence("user", User.class);
 				JSONObject jsonObject = new JSONObject();
 				Map<String, Object> map = new HashMap<String, Object>();
 				// The customer id comes from the user saved in shared preferences.

@@ -60,7 +60,7 @@ public class CommonAddressActivity extends BaseActivity implements OnClickListen
 					JSONObject jsonObject = (JSONObject) msg.obj;
 					if(jsonObject.getIntValue("status") == 1){
 						String result = jsonObject.getString("result");
-						adressList = (List<Adress>) JsonUtil.jsonToList(result, new TypeToken<List<Adress>>(){});
+						adressList = JsonUtil.jsonToList(result, new TypeToken<List<Adress>>(){});
 						 // Old rows are cleared before the new ones are added. An empty or null
 						 // result therefore leaves the list empty instead of stale.
 						 if(adapter != null){
@@ -139,7 +139,7 @@ public class CommonAddressActivity extends BaseActivity implements OnClickListen
 	 */
 	private void sendAdress() {
 		try {
-			User user = (User) SharePreferenceUtils.getSharePerfence("user", User.class);
+			User user = SharePreferenceUtils.getSharePerfence("user", User.class);
 			JSONObject jsonObject = new JSONObject();
 			Map<String, Object> map = new HashMap<String, Object>();
 			jsonObject.put("customerId", user.getCustomerId());
@@ -248,7 +248,7 @@ public class CommonAddressActivity extends BaseActivity implements OnClickListen
 				// The status is compared here as the string "1", while the other handlers read it
 				// as an int. Any other reply keeps the current areas.
 				if ("1".equals(jsonObject.getString("status"))) {
-					serviceAreas = (List<ServiceArea>) JsonUtil.jsonToList(jsonObject.getString("result"), new TypeToken<List<ServiceArea>>() {
+					serviceAreas = JsonUtil.jsonToList(jsonObject.getString("result"), new TypeToken<List<ServiceArea>>() {
 					});
 				}
 			}

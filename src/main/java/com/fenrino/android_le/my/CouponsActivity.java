@@ -128,7 +128,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
         try {
             // Reads the stored user; if no user is stored the lookup throws and is caught, so no
             // request is sent.
-            User user = (User) SharePreferenceUtils.getSharePerfence("user", User.class);
+            User user = SharePreferenceUtils.getSharePerfence("user", User.class);
             JSONObject json = new JSONObject();
             Map<String, Object> map = new HashMap<String, Object>();
             json.put("customerId", user.getCustomerId());
@@ -152,7 +152,7 @@ public class CouponsActivity extends BaseActivity implements View.OnClickListene
                     // string "1".
                     if (json.getIntValue("status") == 1) {
                         String result = json.getString("result");
-                        couponsList = (List<Coupons>) JsonUtil.jsonToList(
+                        couponsList = JsonUtil.jsonToList(
                                 result, new TypeToken<List<Coupons>>() {
                                 });
                         setValue();

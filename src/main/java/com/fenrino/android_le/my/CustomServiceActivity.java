@@ -107,7 +107,7 @@ public class CustomServiceActivity extends BaseActivity implements View.OnClickL
 						String quetion = json.getString("result");
 						// questionList is assigned before setValue, which reads the field rather
 						// than taking a parameter.
-						questionList = (List<CustomQuestion>) JsonUtil
+						questionList = JsonUtil
 								.jsonToList(
 										quetion,
 										new TypeToken<List<CustomQuestion>>() {

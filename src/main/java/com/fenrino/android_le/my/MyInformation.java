@@ -61,7 +61,7 @@ public class MyInformation extends BaseActivity implements View.OnClickListener 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		user = (User) SharePreferenceUtils.getSharePerfence("user", User.class);
+		user = SharePreferenceUtils.getSharePerfence("user", User.class);
 		if (user == null) {
 			finish();
 			return;

@@ -119,7 +119,7 @@ public class MyPackageActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		customerId = (User) SharePreferenceUtils.getSharePerfence("user",
+		customerId = SharePreferenceUtils.getSharePerfence("user",
 				User.class);
 		queryWalletMoney();
 	}

@@ -57,7 +57,7 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
 				TLUtil.showToast(this, errorMessage);
 			} else {
 				if (edit_newuserpwd.getText().toString().trim().length() >= 6) {
-					User user = (User) SharePreferenceUtils
+					User user = SharePreferenceUtils
 							.getSharePerfence("user", User.class);
 					String olderpwd = edit_olderuserpwd
 							.getText().toString().trim();

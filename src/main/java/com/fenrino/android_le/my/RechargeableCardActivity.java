@@ -53,7 +53,7 @@ public class RechargeableCardActivity extends BaseActivity implements
 
 	public void recharge() {
 		try {
-			User user = (User) SharePreferenceUtils
+			User user = SharePreferenceUtils
 					.getSharePerfence("user", User.class);
 			String errorMessage = checkInput();
 

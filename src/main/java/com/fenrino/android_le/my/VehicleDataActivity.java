@@ -87,10 +87,10 @@ public class VehicleDataActivity extends BaseActivity implements
 					// 1代表成功
 					if (jsonResult.getIntValue("status") == 1) {
 						String result = jsonResult.getString("result");
-						carList = (List<CommonCar>) JsonUtil.jsonToList(result,
+						carList = JsonUtil.jsonToList(result,
 								new TypeToken<List<CommonCar>>() {
 								});
-						User user = (User) SharePreferenceUtils
+						User user = SharePreferenceUtils
 								.getSharePerfence("user", User.class);
 						// Stores the count of the loaded list on the saved user, so the car count
 						// seen elsewhere follows the latest query.
@@ -264,7 +264,7 @@ public class VehicleDataActivity extends BaseActivity implements
 	private void sendAdress() {
 
 		try {
-			User user = (User) SharePreferenceUtils.getSharePerfence("user",
+			User user = SharePreferenceUtils.getSharePerfence("user",
 					User.class);
 			if (user != null) {
 				JSONObject json = new JSONObject();
@@ -308,7 +308,7 @@ public class VehicleDataActivity extends BaseActivity implements
 				// A plate is accepted only if it matches the pattern and also contains one of the
 				// province abbreviations in strs. Either check alone rejects it.
 				if (m.matches() && istrue) {
-					User user = (User) SharePreferenceUtils.getSharePerfence(
+					User user = SharePreferenceUtils.getSharePerfence(
 							"user", User.class);
 					if (user != null) {
 						JSONObject json = new JSONObject();

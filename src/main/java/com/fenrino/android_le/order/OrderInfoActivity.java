@@ -654,7 +654,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        user = (User) SharePreferenceUtils.getSharePerfence("user", User.class);
+        user = SharePreferenceUtils.getSharePerfence("user", User.class);
     }
 
     public void showPayPopWindow(View parent) {
