@@ -2,6 +2,7 @@ package dralario.viewpagerindicator;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
@@ -30,9 +31,9 @@ public class CirclePageIndicator extends View implements PageIndicator {
 		radius = 3 * density;
 		pagePaint.setStyle(Paint.Style.STROKE);
 		pagePaint.setStrokeWidth(density);
-		pagePaint.setColor(0xFFFFFFFF);
+		pagePaint.setColor(Color.WHITE);
 		fillPaint.setStyle(Paint.Style.FILL);
-		fillPaint.setColor(0xFFFFFFFF);
+		fillPaint.setColor(Color.WHITE);
 	}
 
 	private int getPageCount() {

@@ -68,7 +68,7 @@ public class ToCouponsWebActivity extends BaseActivity implements
 				} else {
 					Log.i("shouldOverrideUrlLoading", "处理自定义scheme");
 					try {
-						Intent intent = new Intent("android.intent.action.VIEW",
+						Intent intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(url));
 						intent.addCategory(Intent.CATEGORY_BROWSABLE);
 						intent.setComponent(null);

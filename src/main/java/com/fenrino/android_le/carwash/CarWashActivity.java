@@ -180,14 +180,14 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 		tv_money.setVisibility(View.VISIBLE);
 		tv_usermoney.setText("实付款: ￥" + menu.getPrice());
 		orderFee = String.valueOf(menu.getPrice());
-		tv_service.setVisibility(8);
+		tv_service.setVisibility(View.GONE);
 		ImageLoaderDisplay.displayImage(mContext, Constans.ImageUrl
 				+ menu.getImageUrl(), iv_image, R.drawable.car);
 	}
 
 	private void setOrderAgain() {
 		tv_money.setVisibility(View.VISIBLE);
-		tv_service.setVisibility(8);
+		tv_service.setVisibility(View.GONE);
 		ll_service.setVisibility(View.VISIBLE);
 		tv_servicetitle.setText(orderInfo.getTitle());
 		ImageLoaderDisplay.displayImage(mContext, Constans.ImageUrl
@@ -456,7 +456,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 			tv_money.setVisibility(View.VISIBLE);
 			tv_usermoney.setText("实付款: ￥" + menu.getPrice());
 			orderFee = String.valueOf(menu.getPrice());
-			tv_service.setVisibility(8);
+			tv_service.setVisibility(View.GONE);
 			ImageLoaderDisplay.displayImage(mContext, Constans.ImageUrl
 					+ menu.getImageUrl(), iv_image, R.drawable.car);
 		} else if (requestCode == 1 && resultCode == RESULT_OK) {
