@@ -46,7 +46,6 @@ public class Confirmation_phone extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected void onStart() {
-		getApplicationContext();
 		super.onStart();
 	}
 

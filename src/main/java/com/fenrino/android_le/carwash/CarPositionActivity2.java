@@ -273,8 +273,7 @@ public class CarPositionActivity2 extends BaseActivity implements OnGetGeoCoderR
 				geoCoder.reverseGeoCode(new ReverseGeoCodeOption()
 						.location(status.target));
 
-				boolean bool = calculateDistance(status.target);
-				isDistance = bool;
+				isDistance = calculateDistance(status.target);
 			}
 
 			@Override
@@ -441,8 +440,7 @@ public class CarPositionActivity2 extends BaseActivity implements OnGetGeoCoderR
 				geoCoder.reverseGeoCode(new ReverseGeoCodeOption().location(ll));
 				LatLng latLng = new LatLng(location.getLatitude(),
 						location.getLongitude());
-				boolean bool = calculateDistance(latLng);
-				isDistance = bool;
+				isDistance = calculateDistance(latLng);
 			}
 			// onClick starts the client before it sets isToLocal. This flag is consumed by the
 			// next fix that arrives after the button was tapped.
@@ -456,8 +454,7 @@ public class CarPositionActivity2 extends BaseActivity implements OnGetGeoCoderR
 
 				LatLng latLng = new LatLng(location.getLatitude(),
 						location.getLongitude());
-				boolean bool = calculateDistance(latLng);
-				isDistance = bool;
+				isDistance = calculateDistance(latLng);
 			}
 
 		}
@@ -501,8 +498,7 @@ public class CarPositionActivity2 extends BaseActivity implements OnGetGeoCoderR
 		} else {
 			// Any failed geocode leaves the point marked as outside the service area, even if an
 			// earlier point was inside.
-			boolean bool = calculateDistance(result.getLocation());
-			isDistance = bool;
+			isDistance = calculateDistance(result.getLocation());
 			
 			if (result.getLocation() != null && result.getAddress() != null)
 				mPoiSearch.searchNearby(new PoiNearbySearchOption()

@@ -712,7 +712,6 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 			adapter.setData(time(serviceList, 0),
 					serviceList.get(0).getServiceDay());
 			setSelected(tv_1);
-			String str1 = tv_1.getText().toString().trim();
 			selectWeek = getWeekString(tv_1);
 			break;
 		case R.id.tv_2:

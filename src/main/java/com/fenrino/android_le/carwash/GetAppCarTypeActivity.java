@@ -122,8 +122,6 @@ public class GetAppCarTypeActivity extends BaseActivity implements View.OnClickL
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				// model is never used.
-				CarListModel model = new CarListModel();
 				Intent intent = new Intent();
 				intent.setClass(context, SelectColorActivity.class);
 				intent.putExtra("carTypeId",

@@ -175,8 +175,7 @@ public class ServiceListActivity extends BaseActivity implements OnClickListener
 			ImageLoaderDisplay.displayImage(context, Constans.ImageUrl+menu.getImageUrl(),iv_image,R.drawable.car);
 			// Each row's listeners capture their own menu, so a tap always acts on that row's
 			// item.
-			final ServiceMenu finalmenu = menu;
-			setListener(view,tv_suggest,finalmenu);
+			setListener(view,tv_suggest,menu);
 			
 			ll_more.addView(view);
 		}

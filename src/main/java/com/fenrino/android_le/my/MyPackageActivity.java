@@ -192,8 +192,7 @@ public class MyPackageActivity extends BaseActivity implements View.OnClickListe
 	private Handler moneyhandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int resultCode = msg.what;
-			if (resultCode == 1000000) {
+			if (msg.what == 1000000) {
 				JSONObject json = (JSONObject) msg.obj;
 				if (json.getIntValue("status") == 1) {
 					result = json.getString("result");
@@ -323,8 +322,7 @@ public class MyPackageActivity extends BaseActivity implements View.OnClickListe
 	protected String result;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
-			int resultCode = msg.what;
-			if (resultCode == 1000000) {
+			if (msg.what == 1000000) {
 				JSONObject json = (JSONObject) msg.obj;
 
 				if (json.getIntValue("status") == 1) {

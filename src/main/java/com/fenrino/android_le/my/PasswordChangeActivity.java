@@ -85,8 +85,7 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
-				int resultCode = msg.what;
-				if (resultCode == 1000000) {
+				if (msg.what == 1000000) {
 					JSONObject json = (JSONObject) msg.obj;
 					if (json.getIntValue("status") == 1) {
 						TLUtil.showToast(context, "修改成功");

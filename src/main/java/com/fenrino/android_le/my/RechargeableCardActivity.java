@@ -57,8 +57,6 @@ public class RechargeableCardActivity extends BaseActivity implements
 					.getSharePerfence("user", User.class);
 			String errorMessage = checkInput();
 
-			edit_cardname
-					.getText().toString().trim();
 			String cardpwd = edit_carpwd
 					.getText().toString().trim();
 			if (errorMessage != null) {
@@ -81,8 +79,7 @@ public class RechargeableCardActivity extends BaseActivity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			try {
-				int resultCode = msg.what;
-				if (resultCode == 1000000) {
+				if (msg.what == 1000000) {
 					JSONObject json = (JSONObject) msg.obj;
 					if (json.getIntValue("status") == 1) {
 						TLUtil.showToast(context, "充值成功");

@@ -200,7 +200,6 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
         try {
             json = new JSONObject();
             Map<String, Object> map = new HashMap<String, Object>();
-            order = this.order;
             json.put("orderId", order);
             map.put("json", URLEncoder.encode(json.toJSONString(), "utf-8"));
             HttpUtil.sendHttp(context, orderHandler, "", map, Constans.QUERYAPPORDERINFO);
