@@ -228,39 +228,39 @@ public class Confirmation_phone extends BaseActivity implements View.OnClickList
 						User sharePerfence = SharePreferenceUtils
 								.getSharePerfence("user", User.class);
 
-						String mobile = json.getString("result").toString();
+						String value = json.getString("result").toString();
 
 						Gson gson = new Gson();
 
-						User fromJson = gson.fromJson(mobile, User.class);
-						mobile = fromJson.getMobile();
-						Log.e("更改用户", mobile);
-						user.setMobile(mobile);
+						User fromJson = gson.fromJson(value, User.class);
+						value = fromJson.getMobile();
+						Log.e("更改用户", value);
+						user.setMobile(value);
 
-						mobile = fromJson.getCustomerId();
-						user.setCustomerId(mobile);
-						Log.e("更改用户", mobile);
+						value = fromJson.getCustomerId();
+						user.setCustomerId(value);
+						Log.e("更改用户", value);
 
-						mobile = sharePerfence.getNickName();
-						user.setNickName(mobile);
-						Log.e("更改用户", mobile);
+						value = sharePerfence.getNickName();
+						user.setNickName(value);
+						Log.e("更改用户", value);
 
-						mobile = sharePerfence.getSex();
+						value = sharePerfence.getSex();
 						// Only the two values handled here are turned into 1 or 0; any other
 						// stored sex leaves the field on the new user unset.
-						if (mobile.equals("男")) {
-							mobile = "1";
-							Log.e("更改用户", mobile);
-							user.setSex(mobile);
-						} else if (mobile.equals("女")) {
-							mobile = "0";
-							Log.e("更改用户", mobile);
-							user.setSex(mobile);
+						if (value.equals("男")) {
+							value = "1";
+							Log.e("更改用户", value);
+							user.setSex(value);
+						} else if (value.equals("女")) {
+							value = "0";
+							Log.e("更改用户", value);
+							user.setSex(value);
 						}
 
-						mobile = sharePerfence.getHeadImage();
-						user.setHeadImage(mobile);
-						Log.e("更改用户", mobile);
+						value = sharePerfence.getHeadImage();
+						user.setHeadImage(value);
+						Log.e("更改用户", value);
 
 						// The old record is removed before the merged one is written under the
 						// same key.

@@ -229,10 +229,10 @@ public class MainActivity extends BaseActivity implements ProposalFooter.OnTabCh
 							// The application resets "boolPop" to true at each start.
 							bool_pop = preferences.getBoolean("boolPop", true);
 
-							String string = preferences.getString("id", "0");
+							String savedNewsId = preferences.getString("id", "0");
 
 							// Show the newest message again if it changed or the user did not opt out
-							if (!messageBean.getNEWS_ID().equals(string)
+							if (!messageBean.getNEWS_ID().equals(savedNewsId)
 									|| bool_pop) {
 
 								CustomDialog.Builder builder = new CustomDialog.Builder(
@@ -302,9 +302,9 @@ public class MainActivity extends BaseActivity implements ProposalFooter.OnTabCh
 						final String result = json.getString("result");
 						// The result must be a number; a non-numeric value throws, the exception
 						// is caught and no dialog is shown.
-						double Parsejson = Double.parseDouble(result);
+						double amount = Double.parseDouble(result);
 						// A zero amount means there is no new red packet, so no dialog is shown.
-						if (Parsejson != 0) {
+						if (amount != 0) {
 							RedPackageAlertDialog.Builder builder = new RedPackageAlertDialog.Builder(
 									MainActivity.this);
 							builder.setMessage("恭喜您获得" + result + "元红包");

@@ -553,13 +553,13 @@ public class CarPositionActivity extends BaseActivity implements
 				ServiceArea serviceArea = serviceAreas.get(i);
 				// Area coordinates come as strings. A value that is not numeric throws, and the
 				// catch below turns that into false.
-				LatLng latLng2 = new LatLng(
+				LatLng centerLatLng = new LatLng(
 						Double.valueOf(serviceArea.getLatitude()),
 						Double.valueOf(serviceArea.getLongitude()));
 
 				// The distance is in metres from the Baidu utility and is compared with getRad()
 				// in the same unit.
-				double distance = DistanceUtil.getDistance(latLng2, localLatLng);
+				double distance = DistanceUtil.getDistance(centerLatLng, localLatLng);
 				double radius = serviceArea.getRad();
 				tv_remind.setVisibility(View.VISIBLE);
 				if (distance < radius) {

@@ -510,20 +510,20 @@ public class CarPositionActivity2 extends BaseActivity implements OnGetGeoCoderR
 	// 根据经纬度获取地址
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-		String address = null;
+		String city = null;
 		if (result == null
 				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(this, "抱歉，未能找到结果", Toast.LENGTH_LONG).show();
 		} else {
 			if(result.getAddressDetail()!=null){
 				if(result.getAddressDetail().city!=null){
-					address=result.getAddressDetail().city;
+					city=result.getAddressDetail().city;
 				}
 			}
-			if(address!=null){
+			if(city!=null){
 				// Caches the city so that later forward geocodes of typed text are limited to this
 				// city. Before the first reverse result, an empty city is sent.
-				SharePreferenceUtils.putString("city", address);
+				SharePreferenceUtils.putString("city", city);
 			}
 			
 			isSearch = false;

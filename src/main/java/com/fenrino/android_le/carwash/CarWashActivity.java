@@ -707,7 +707,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 			popWindow.dismiss();
 			break;
 		case R.id.tv_1:
-			i = 0;
+			dayIndex = 0;
 			adapter.clearData();
 			adapter.setData(time(serviceList, 0),
 					serviceList.get(0).getServiceDay());
@@ -715,7 +715,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 			selectWeek = getWeekString(tv_1);
 			break;
 		case R.id.tv_2:
-			i = 1;
+			dayIndex = 1;
 			adapter.clearData();
 			adapter.setData(time(serviceList, 1),
 					serviceList.get(1).getServiceDay());
@@ -723,7 +723,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 			selectWeek = getWeekString(tv_2);
 			break;
 		case R.id.tv_3:
-			i = 2;
+			dayIndex = 2;
 			adapter.clearData();
 			adapter.setData(time(serviceList, 2),
 					serviceList.get(2).getServiceDay());
@@ -957,7 +957,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 
 	private TextView tv_1, tv_2, tv_3, tv_4;
 
-	private int i = 0;
+	private int dayIndex = 0;
 
 	private String time;
 	private boolean isOnclick;
@@ -1039,7 +1039,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 					long arg3) {
 				Calendar calendar = Calendar.getInstance();
 				calendar.setTime(new Date());
-				switch (i) {
+				switch (dayIndex) {
 				case 0:
 					setTime(arg1, arg2);
 					break;
@@ -1063,7 +1063,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 		case 0:
 			if (!"0".equals(((TextView) arg1.findViewById(R.id.tv_state))
 					.getText().toString().trim())) {
-				time = serviceList.get(i).getServiceDay() + " 10:00:00";
+				time = serviceList.get(dayIndex).getServiceDay() + " 10:00:00";
 				tv_servicetime.setText(selectWeek
 						+ " "
 						+ (((TextView) arg1.findViewById(R.id.tv_time))
@@ -1074,7 +1074,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 		case 1:
 			if (!"0".equals(((TextView) arg1.findViewById(R.id.tv_state))
 					.getText().toString().trim())) {
-				time = serviceList.get(i).getServiceDay() + " 12:00:00";
+				time = serviceList.get(dayIndex).getServiceDay() + " 12:00:00";
 				tv_servicetime.setText(selectWeek
 						+ " "
 						+ (((TextView) arg1.findViewById(R.id.tv_time))
@@ -1085,7 +1085,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 		case 2:
 			if (!"0".equals(((TextView) arg1.findViewById(R.id.tv_state))
 					.getText().toString().trim())) {
-				time = serviceList.get(i).getServiceDay() + " 15:00:00";
+				time = serviceList.get(dayIndex).getServiceDay() + " 15:00:00";
 				tv_servicetime.setText(selectWeek
 						+ " "
 						+ (((TextView) arg1.findViewById(R.id.tv_time))
@@ -1096,7 +1096,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 		case 3:
 			if (!"0".equals(((TextView) arg1.findViewById(R.id.tv_state))
 					.getText().toString().trim())) {
-				time = serviceList.get(i).getServiceDay() + " 17:00:00";
+				time = serviceList.get(dayIndex).getServiceDay() + " 17:00:00";
 				tv_servicetime.setText(selectWeek
 						+ " "
 						+ (((TextView) arg1.findViewById(R.id.tv_time))
@@ -1107,7 +1107,7 @@ public class CarWashActivity extends BaseActivity implements View.OnClickListene
 		case 4:
 			if (!"0".equals(((TextView) arg1.findViewById(R.id.tv_state))
 					.getText().toString().trim())) {
-				time = serviceList.get(i).getServiceDay() + " 19:00:00";
+				time = serviceList.get(dayIndex).getServiceDay() + " 19:00:00";
 				tv_servicetime.setText(selectWeek
 						+ " "
 						+ (((TextView) arg1.findViewById(R.id.tv_time))

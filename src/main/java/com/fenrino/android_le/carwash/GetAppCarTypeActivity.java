@@ -150,13 +150,13 @@ public class GetAppCarTypeActivity extends BaseActivity implements View.OnClickL
 	/**
 	 * Copies only the id, name and image URL of each model into new objects.
 	 */
-	private List<CarListModel> filledData(List<CarListModel> sourceDateList2) {
+	private List<CarListModel> filledData(List<CarListModel> sourceList) {
 		List<CarListModel> mSortList = new ArrayList<>();
-		for (int i = 0; i < sourceDateList2.size(); i++) {
+		for (int i = 0; i < sourceList.size(); i++) {
 			CarListModel sortModel = new CarListModel();
-			sortModel.setCarTypeId(sourceDateList2.get(i).getCarTypeId());
-			sortModel.setCarType(sourceDateList2.get(i).getCarType());
-			sortModel.setCarImagesUrl(sourceDateList2.get(i).getCarImagesUrl());
+			sortModel.setCarTypeId(sourceList.get(i).getCarTypeId());
+			sortModel.setCarType(sourceList.get(i).getCarType());
+			sortModel.setCarImagesUrl(sourceList.get(i).getCarImagesUrl());
 			mSortList.add(sortModel);
 		}
 

@@ -68,15 +68,15 @@ public class SelectColorActivity extends Activity implements View.OnClickListene
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				Intent intent2 = new Intent();
-				intent2.putExtra("carTypeId", SelectColorActivity.this.intent.getStringExtra("carTypeId"));
-				intent2.putExtra("carType", SelectColorActivity.this.intent.getStringExtra("carType"));
-				intent2.putExtra("carImagesUrl", SelectColorActivity.this.intent.getStringExtra("carImagesUrl"));
+				Intent data = new Intent();
+				data.putExtra("carTypeId", SelectColorActivity.this.intent.getStringExtra("carTypeId"));
+				data.putExtra("carType", SelectColorActivity.this.intent.getStringExtra("carType"));
+				data.putExtra("carImagesUrl", SelectColorActivity.this.intent.getStringExtra("carImagesUrl"));
 				// Only the color name is returned; the hex value is used only for display.
-				intent2.putExtra("color", list.get(arg2).getCarColorText());
-				intent2.putExtra("isClick", isClick);
+				data.putExtra("color", list.get(arg2).getCarColorText());
+				data.putExtra("isClick", isClick);
 				// Result code 2 is the value the screens above check before they pass the data on.
-				setResult(2, intent2);
+				setResult(2, data);
 				finish();
 			
 				
@@ -84,11 +84,11 @@ public class SelectColorActivity extends Activity implements View.OnClickListene
 		});
 	}
 
-	private List<CarListModel> filledData(String[] carColor2, String[] text) {
+	private List<CarListModel> filledData(String[] colors, String[] text) {
 		List<CarListModel> mSortList = new ArrayList<CarListModel>();
-		for (int i = 0; i < carColor2.length; i++) {
+		for (int i = 0; i < colors.length; i++) {
 			CarListModel sortModel = new CarListModel();
-			sortModel.setCarColor(carColor2[i]);
+			sortModel.setCarColor(colors[i]);
 			sortModel.setCarColorText(text[i]);
 			mSortList.add(sortModel);
 		}

@@ -158,15 +158,15 @@ public class SelectionModelsActivity extends BaseActivity implements
 		}
 	}
 
-	private List<CarListModel> filledData(List<CarListModel> sourceDateList2) {
+	private List<CarListModel> filledData(List<CarListModel> sourceList) {
 		List<CarListModel> mSortList = new ArrayList<CarListModel>();
-		for (int i = 0; i < sourceDateList2.size(); i++) {
+		for (int i = 0; i < sourceList.size(); i++) {
 			CarListModel sortModel = new CarListModel();
-			sortModel.setCarBoard(sourceDateList2.get(i).getCarBoard());
-			sortModel.setCarLogos(sourceDateList2.get(i).getCarLogos());
-			sortModel.setCarBoardId(sourceDateList2.get(i).getCarBoardId());
+			sortModel.setCarBoard(sourceList.get(i).getCarBoard());
+			sortModel.setCarLogos(sourceList.get(i).getCarLogos());
+			sortModel.setCarBoardId(sourceList.get(i).getCarBoardId());
 			// first pinyin letter of the brand name decides the index group
-			String pinyin = characterParser.getSelling(sourceDateList2.get(i)
+			String pinyin = characterParser.getSelling(sourceList.get(i)
 					.getCarBoard());
 			// substring(0, 1) throws on an empty pinyin string, so brand names must not be empty.
 			// A first letter outside A-Z puts the brand in the "#" group.

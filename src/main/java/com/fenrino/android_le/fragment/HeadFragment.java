@@ -191,8 +191,8 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
 			startActivity(mAct);
 			break;
 		case R.id.lay_area:
-			Intent Intent = new Intent(mContext, SelectCityActivity.class);
-			startActivity(Intent);
+			Intent cityIntent = new Intent(mContext, SelectCityActivity.class);
+			startActivity(cityIntent);
 			break;
 		case R.id.tv_customer:
 			Intent customerintent = new Intent(mContext,CustomServiceActivity.class);

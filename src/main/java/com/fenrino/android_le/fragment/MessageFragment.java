@@ -161,12 +161,12 @@ public class MessageFragment extends Fragment implements RefreshListener {
 					if (json.getIntValue("status") == 1 && json.getString("result") != null) {
 						String result = json.getString("result");
 						sumCount = json.getIntValue("count");
-						List<MessageBean> list2 = JsonUtil.jsonToList(result, new TypeToken<List<MessageBean>>() {
+						List<MessageBean> newList = JsonUtil.jsonToList(result, new TypeToken<List<MessageBean>>() {
 						});
 						// Walking backwards while inserting at 0 keeps the server order at the
 						// top, e.g. [a, b] added to [x] gives [a, b, x].
-						for (int i = (list2.size() - 1); i >= 0; i--) {
-							list.add(0, list2.get(i));
+						for (int i = (newList.size() - 1); i >= 0; i--) {
+							list.add(0, newList.get(i));
 						}
 						adapter.notifyDataSetChanged();
 					}
@@ -188,11 +188,11 @@ public class MessageFragment extends Fragment implements RefreshListener {
 					if (json.getIntValue("status") == 1 && json.getString("result") != null) {
 						String result = json.getString("result");
 						sumCount = json.getIntValue("count");
-						List<MessageBean> list2 = JsonUtil.jsonToList(result, new TypeToken<List<MessageBean>>() {
+						List<MessageBean> newList = JsonUtil.jsonToList(result, new TypeToken<List<MessageBean>>() {
 						});
 						// New items go at the end in the order the server sent them.
-						for (int i = 0; i < list2.size(); i++) {
-							list.add(list2.get(i));
+						for (int i = 0; i < newList.size(); i++) {
+							list.add(newList.get(i));
 						}
 						adapter.notifyDataSetChanged();
 					}

@@ -157,8 +157,8 @@ public class MoneyFragment extends Fragment implements OnClickListener,PlatformA
 		switch (v.getId()) {
 		
 		case R.id.btn_submit:
-			Intent intent1 = new Intent(mActivity, LoginActivity.class);
-			mActivity.startActivity(intent1);
+			Intent loginIntent = new Intent(mActivity, LoginActivity.class);
+			mActivity.startActivity(loginIntent);
 		case R.id.money_use_exchange:
 			changeInvitation();
 			break;
@@ -540,11 +540,11 @@ public class MoneyFragment extends Fragment implements OnClickListener,PlatformA
 		// The popup and its content are inflated once and then reused. Later calls only reapply
 		// the window settings and show it again.
 		if (popWindow == null) {
-			View view2 = LayoutInflater.from(mActivity).inflate(
+			View contentView = LayoutInflater.from(mActivity).inflate(
 					R.layout.server_car, null);
-			popWindow = new PopupWindow(view2, LayoutParams.MATCH_PARENT,
+			popWindow = new PopupWindow(contentView, LayoutParams.MATCH_PARENT,
 					LayoutParams.WRAP_CONTENT, true);
-			initPop(view2);
+			initPop(contentView);
 		}
 		// With focusable and outside-touchable both set, a tap outside the popup closes it, and
 		// the back key closes it as well.

@@ -60,7 +60,7 @@ public class MyPackageActivity extends BaseActivity implements View.OnClickListe
 
 	private EditText tv_othermoney;
 
-	private User customerId;
+	private User user;
 
 	private ZFBOrder order = new ZFBOrder();
 
@@ -119,7 +119,7 @@ public class MyPackageActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		customerId = SharePreferenceUtils.getSharePerfence("user",
+		user = SharePreferenceUtils.getSharePerfence("user",
 				User.class);
 		queryWalletMoney();
 	}
@@ -127,7 +127,7 @@ public class MyPackageActivity extends BaseActivity implements View.OnClickListe
 	private void queryWalletMoney() {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("customerId", customerId.getCustomerId());
+			object.put("customerId", user.getCustomerId());
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("json",
 					URLEncoder.encode(object.toJSONString(), "utf-8"));
@@ -177,7 +177,7 @@ public class MyPackageActivity extends BaseActivity implements View.OnClickListe
 		checked();
 		try {
 			JSONObject object = new JSONObject();
-			object.put("customerId", customerId.getCustomerId());
+			object.put("customerId", user.getCustomerId());
 			object.put("payType", typecount);
 			object.put("payMoney", money);
 			Map<String, Object> map = new HashMap<String, Object>();

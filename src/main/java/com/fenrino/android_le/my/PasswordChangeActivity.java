@@ -50,7 +50,7 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
 		btn_submit.setOnClickListener(this);
 	}
 
-	public void register() {
+	public void changePassword() {
 		String errorMessage = checkInput();
 		try {
 			if (errorMessage != null) {
@@ -129,7 +129,7 @@ public class PasswordChangeActivity extends BaseActivity implements View.OnClick
 			finish();
 			break;
 		case R.id.btn_submit:
-			register();
+			changePassword();
 			break;
 
 		default:

@@ -65,7 +65,7 @@ public class VehicleDataActivity extends BaseActivity implements
 	private boolean isLongClick = true;
 
 	/**
-	 * These are the province abbreviations a plate must contain to pass sendAddAdress.
+	 * These are the province abbreviations a plate must contain to pass sendAddCar.
 	 */
 	private String[] strs = { "京", "津", "沪", "渝", "冀", "豫", "云", "辽", "黑", "湘",
 			"皖", "鲁", "新", "苏", "浙", "赣", "鄂", "桂", "甘", "晋", "蒙", "陕", "吉",
@@ -144,7 +144,7 @@ public class VehicleDataActivity extends BaseActivity implements
 						TLUtil.showToast(context, "添加成功");
 						// After a successful save the list is queried again, so the new car shows
 						// up.
-						sendAdress();
+						sendCars();
 					} else {
 						TLUtil.showToast(context,
 								jsonResult.getString("message"));
@@ -177,7 +177,7 @@ public class VehicleDataActivity extends BaseActivity implements
 					if (jsonResult.getIntValue("status") == 1) {
 						TLUtil.showToast(context, "删除成功");
 						// After a successful delete the list is queried again.
-						sendAdress();
+						sendCars();
 					} else {
 						TLUtil.showToast(context,
 								jsonResult.getString("message"));
@@ -261,7 +261,7 @@ public class VehicleDataActivity extends BaseActivity implements
 		}
 	}
 
-	private void sendAdress() {
+	private void sendCars() {
 
 		try {
 			User user = SharePreferenceUtils.getSharePerfence("user",
@@ -283,21 +283,21 @@ public class VehicleDataActivity extends BaseActivity implements
 		}
 	}
 
-	private void sendAddAdress() {
+	private void sendAddCar() {
 
 		String errorMessage = checkInput();
 		try {
 			if (errorMessage == null) {
-				String car = edit_mycarplate.getText().toString().trim();
+				String plate = edit_mycarplate.getText().toString().trim();
 				// 构建正则表达式对象
 				Pattern p = Pattern
 						.compile("[一-龥]{1}[A-Za-z]{1}[A-Za-z0-9]{5}");
 				// 验证车牌格式：一个汉字、一个字母，再加五位字母或数字
-				Matcher m = p.matcher(car);
+				Matcher m = p.matcher(plate);
 				boolean istrue = false;
 				// 车牌须包含省份简称
 				for (int i = 0; i < strs.length; i++) {
-					if (car.contains(strs[i])) {
+					if (plate.contains(strs[i])) {
 						istrue = true;
 						break;
 					} else {
@@ -315,7 +315,7 @@ public class VehicleDataActivity extends BaseActivity implements
 						Map<String, Object> map = new HashMap<String, Object>();
 						json.put("customerId", user.getCustomerId());
 						json.put("customerCarId", customer);
-						json.put("plate", car);
+						json.put("plate", plate);
 						json.put("carTypeId", carTypeId);
 						json.put("colour", color);
 						map.put("json",
@@ -440,7 +440,7 @@ public class VehicleDataActivity extends BaseActivity implements
 						// The list is queried here as well, right after the delete request is sent
 						// and before its result arrives. A second query follows when delHandler
 						// sees success.
-						sendAdress();
+						sendCars();
 					}
 				});
 	}
@@ -450,7 +450,7 @@ public class VehicleDataActivity extends BaseActivity implements
 		super.onResume();
 		// The list is reloaded every time the screen becomes visible, including the return from
 		// the model picker.
-		sendAdress();
+		sendCars();
 		if (carType != null) {
 			// The type text is "carType  colour" with two spaces, the same format setValue uses.
 			edit_usercartype.setText(carType + "  " + color);
@@ -475,7 +475,7 @@ public class VehicleDataActivity extends BaseActivity implements
 
 			break;
 		case R.id.tv_customer:
-			sendAddAdress();
+			sendAddCar();
 			break;
 		}
 

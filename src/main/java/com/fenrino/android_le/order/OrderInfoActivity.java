@@ -423,10 +423,10 @@ public class OrderInfoActivity extends BaseActivity implements View.OnClickListe
             case R.id.btn_submit:
                 if (isSubmit) {
                     spannableString = new SpannableString("您需要拨打4000000000提出退单申请,我们会将您支付的钱款打到您的账户余额中,感谢您下次继续使用e起来");
-                    ForegroundColorSpan span = new ForegroundColorSpan(getResources().getColor(R.color.blue));
-                    spannableString.setSpan(span, 5, 15, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                    UnderlineSpan span1 = new UnderlineSpan();
-                    spannableString.setSpan(span1, 5, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ForegroundColorSpan colorSpan = new ForegroundColorSpan(getResources().getColor(R.color.blue));
+                    spannableString.setSpan(colorSpan, 5, 15, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                    UnderlineSpan underlineSpan = new UnderlineSpan();
+                    spannableString.setSpan(underlineSpan, 5, 15, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     spannableString.setSpan(new ClickableSpan() {
                         @Override
                         public void onClick(View v) {
