@@ -7,8 +7,6 @@ import android.widget.LinearLayout;
 
 import dralario.util.DipUtil;
 
-import com.example.android_hddl_framework.R;
-
 /**
  * Bottom bar of five tabs. A tap on a tab, or setClickIndex(index), highlights that tab and tells
  * the listener; setClickIndex(index, false) only highlights, so a pager that follows the tabs can

@@ -254,8 +254,7 @@ public class MainActivity extends BaseActivity implements ProposalFooter.OnTabCh
 												// Ticking the box saves false, which stops the
 												// dialog only until the news id changes.
 												editor.putBoolean("boolPop",
-														checked == true ? false
-																: true);
+														!checked);
 												editor.putString("id",
 														messageBean
 																.getNEWS_ID());

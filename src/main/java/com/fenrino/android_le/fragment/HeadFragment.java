@@ -231,7 +231,7 @@ public class HeadFragment extends Fragment implements View.OnClickListener {
 			ImageView imageView = (ImageView) view.findViewById(R.id.image);
 			// Banner image paths from the server are relative and are joined to Constans.ImageUrl;
 			// peopleimage is shown until the load completes.
-			ImageLoaderDisplay.displayImage(mContext, (Constans.ImageUrl + bannerList.get(position).getImageUrl()), imageView,
+			ImageLoaderDisplay.displayImage(mContext, Constans.ImageUrl + bannerList.get(position).getImageUrl(), imageView,
 					R.drawable.peopleimage);
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -217,7 +217,7 @@ public class MoneyFragment extends Fragment implements OnClickListener,PlatformA
 					JSONObject json = (JSONObject) msg.obj;
 						if (json.getIntValue("status") == 1) {
 							JSONObject WMJson=json.getJSONObject("result");
-							money_use_money.setText(String.valueOf((WMJson.getDouble("walletMoney"))));
+							money_use_money.setText(String.valueOf(WMJson.getDouble("walletMoney")));
 						}else {
 							TLUtil.showToast(getActivity(), json.getString("message"));
 						}

@@ -412,7 +412,7 @@ public class MyInfoFragment extends Fragment implements PlatformActionListener,
                     break;
                 // 退出
                 case 9:
-                    AlertDialog.Builder builder = new AlertDialog.Builder((mActivity)).setTitle("是否退出？");
+                    AlertDialog.Builder builder = new AlertDialog.Builder(mActivity).setTitle("是否退出？");
                     setPositiveButton(builder);
                     // setPositiveButton changes the same builder, so building from the result of
                     // setNegativeButton keeps both buttons.

@@ -393,7 +393,7 @@ public class CommonAddressSelectActivity extends BaseActivity implements
 			// shortens the last reverse-geocoded address.
 			length -= 2;
 			mPoiSearch.searchNearby(new PoiNearbySearchOption().location(
-					poiInfo.location).keyword(poiInfo.address.substring(0,length)));;
+					poiInfo.location).keyword(poiInfo.address.substring(0,length)));
 
 			return;
 		}
@@ -551,7 +551,7 @@ public class CommonAddressSelectActivity extends BaseActivity implements
 			if (1000000 == msg.what) {
 				JSONObject json = (JSONObject) msg.obj;
 
-				if ("1".equals((json.getString("status"))))// 成功
+				if ("1".equals(json.getString("status")))// 成功
 				{
 					TLUtil.showToast(mContext, "添加成功");
 					finish();

@@ -125,7 +125,7 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
 				json.put("code", code);
 				json.put("newPassword", newpwd);
 				// The JSON text is URL-encoded as UTF-8 before being put in the parameter map.
-				map.put("json", java.net.URLEncoder.encode(json.toJSONString(),"utf-8"));
+				map.put("json", URLEncoder.encode(json.toJSONString(),"utf-8"));
 				HttpUtil.sendHttp(this, handler, null, map, Constans.GETPASSWORD);
 			}
 		}

@@ -124,7 +124,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				JSONObject json = new JSONObject();
 				Map<String, Object> map = new HashMap<String, Object>();
 				json.put("mobile", username);
-				map.put("json", java.net.URLEncoder.encode(json.toJSONString(),"utf-8"));
+				map.put("json", URLEncoder.encode(json.toJSONString(),"utf-8"));
 				HttpUtil.sendHttp(this, codehandler, "获取验证码中", map, Constans.CODE);
 			}
 			
@@ -201,7 +201,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 				json.put("code", code);
 				
 				
-				map.put("json", java.net.URLEncoder.encode(json.toJSONString(),"utf-8"));
+				map.put("json", URLEncoder.encode(json.toJSONString(),"utf-8"));
 				HttpUtil.sendHttp(this, handler, null, map, Constans.FINDPASSWORD);
 			}
 		}
