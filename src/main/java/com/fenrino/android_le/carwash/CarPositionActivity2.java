@@ -490,14 +490,14 @@ public class CarPositionActivity2 extends BaseActivity implements OnGetGeoCoderR
 				|| result.error != SearchResult.ERRORNO.NO_ERROR) {
 			Toast.makeText(CarPositionActivity2.this, "抱歉，未能找到结果",
 					Toast.LENGTH_LONG).show();
+			// Any failed geocode leaves the point marked as outside the service area, even if an
+			// earlier point was inside.
 			isDistance = false;
 			tv_remind.setText("此地区暂时无法提供服务");
 			tv_remind.setBackgroundResource(R.color.blood_red);
 			tv_remind.setTextColor(getResources().getColor(R.color.white));
 			return;
 		} else {
-			// Any failed geocode leaves the point marked as outside the service area, even if an
-			// earlier point was inside.
 			isDistance = calculateDistance(result.getLocation());
 			
 			if (result.getLocation() != null && result.getAddress() != null)
